@@ -1,0 +1,29 @@
+package com.bravavik.android.nativead.jsbridgeimpl.handler;
+
+import android.util.Log;
+
+import com.bravavik.android.nativead.jsbridge.CallBackFunction;
+import com.bravavik.android.nativead.jsbridgeimpl.BaseJsBridgeWebView;
+import com.bravavik.android.nativead.jsbridgeimpl.interfaces.H5CallBack;
+
+import org.json.JSONObject;
+
+public class InitRewardWebViewJsBridgeHandler extends BaseJsBridgeHandler {
+
+    public InitRewardWebViewJsBridgeHandler(BaseJsBridgeWebView webView, H5CallBack mJsBridgeCallBack) {
+        super(webView, mJsBridgeCallBack);
+    }
+
+    @Override
+    public void callBack(final JSONObject msg, CallBackFunction function) {
+        Log.v(TAG, "====callBack=======");
+        if (mJsBridgeCallBack != null){
+            mJsBridgeCallBack.initRewardWebView(mWebView.getWebViewType(), msg);
+        }
+    }
+
+    @Override
+    public String getName() {
+        return "initRewardWebView";
+    }
+}
