@@ -66,7 +66,7 @@ public class FoxStringUtil {
         // Null or empty input is returned unchanged. Anything already starting with "http",
         // including "https", is left as is.
         if (!TextUtils.isEmpty(oldUrl) && !oldUrl.startsWith(URL_HEAD)) {
-            return URL_HEAD + oldUrl;
+            return URL_HEAD + ":" + oldUrl;
         }
 
         return oldUrl;
