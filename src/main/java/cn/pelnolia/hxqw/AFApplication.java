@@ -45,7 +45,7 @@ public class AFApplication extends MultiDexApplication {
     private static final String cqAppKey = "YOUR_CQ_APP_KEY";
     private static final String dfwCpsKey = "YOUR_DFW_CPS_KEY";
     private static final String nsCpsKey = "YOUR_NS_CPS_KEY";
-    private String devKey = "";
+    private String devKey = AF_DEV_KEY;
 
     public WuTongSDK wtSDK = null;
     private static AFApplication instance;
@@ -88,7 +88,7 @@ public class AFApplication extends MultiDexApplication {
         String str = "";
         try {
             str = Adelegate.getStringFromJni();
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             Log.i("Exception", e.getMessage());
             e.getStackTrace();
         }

@@ -94,6 +94,7 @@ public class MainActivity extends BaseActivity {
     private Vibrator vibrator;
     private long oldTime;
     private wxCollection wxColle;
+    private TuiACollection tuiACollection;
     private String splashAdID;
     private TopOnCollection topOnCollection;
     private ImageView image;
@@ -178,6 +179,7 @@ public class MainActivity extends BaseActivity {
          * */
         topOnCollection = new TopOnCollection();
         wxColle = new wxCollection();
+        tuiACollection = new TuiACollection();
 
         //获取运营配置的广告id
         splashAdID = getSplashAdID();
@@ -402,6 +404,7 @@ public class MainActivity extends BaseActivity {
         if (appVersion > appVersion_LocalKey) {
             File rootDirFile = new File(gamePath);
             deleteFile(rootDirFile);//资源版本升级时，清除资源包
+            getSharedPreferences("resVersion", 0).edit().clear().commit();
         }
         updateAppVersionCode(appVersion);
     }
@@ -954,6 +957,8 @@ public class MainActivity extends BaseActivity {
             }
         });
         wxColle.initWxForEgret();
+        tuiACollection.initWall();
+        tuiACollection.initTuiAForEgret();
         topOnCollection.initEgretForTopon();
     }
 
@@ -1195,13 +1200,13 @@ public class MainActivity extends BaseActivity {
             case  REQUEST_READ_PHONE_STATE:
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {//允许权限
                     Log.i(TAG,"onRequestPermissionsResult REQUEST_READ_PHONE_STATE PERMISSION_GRANTED");
+                    isPermission = true;
                 }else{//拒绝权限
                     Toast.makeText(MainActivity.this,"权限已被用户拒绝",Toast.LENGTH_SHORT).show();
                     isPermission = false;
                 }
 
                 if (isPermission == true){
-                    isPermission = false;
                     getInstance().getNewImei();
                     AFApplication.getInstance().initUM();
                 }
@@ -1436,7 +1441,7 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    public String getUserId() {
+    public String getGameUserId() {
         return userId;
     }
 
@@ -1571,7 +1576,7 @@ public class MainActivity extends BaseActivity {
         String macSerial = null;
         String str = "";
         try {
-            Process pp = Runtime.getRuntime().exec("cat/sys/class/net/wlan0/address");
+            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
@@ -1644,7 +1649,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void saveBitmap(Bitmap bitmap, String imgName){
-        String filePath = getFilesDir().getPath()+imgName;
+        String filePath = getFilesDir().getPath()+"/"+imgName;
         File file = new File(filePath);
         if(file.exists()){
             file.delete();
@@ -1685,13 +1690,12 @@ public class MainActivity extends BaseActivity {
      */
     public void scanFile(Context context, Bitmap bitmap) {
 
-        saveBitmap(bitmap, "bwdfw.png");
-
-        String str = getFilesDir().getPath()+"/bwdfw";
+        String str = getFilesDir().getPath()+"/bwdfw.png";
         File file = new File(str);
         if(file.exists()){
             file.delete();
         }
+        saveBitmap(bitmap, "bwdfw.png");
 
         String mimeType = getMimeType(file);
 
@@ -1770,7 +1774,7 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if(requestCode != 996){
-            if (requestCode == REQUESTCODE1) {
+            if (requestCode == REQUESTCODE1 && data != null) {
                 String msg = data.getStringExtra("ClickBtn");
                 //获取用户点击的按钮索引
                 if (msg.equals("1") || msg.equals("2")) {
@@ -1780,7 +1784,7 @@ public class MainActivity extends BaseActivity {
                 }else if (msg.equals("4")){
                     MainActivity.getInstance().getPermission("1");
                 }
-            } else if (requestCode == REQUESTCODE2) {
+            } else if (requestCode == REQUESTCODE2 || requestCode == REQUESTCODE1) {
                 MainActivity.getInstance().showServiceprivacyUI();
             }
         }

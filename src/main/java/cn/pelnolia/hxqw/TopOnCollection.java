@@ -564,7 +564,7 @@ public class TopOnCollection {
                 // retry.
                 isFullLoading = true;
                 interOrFullList.add(2);
-                loadInterOrFull(false);
+                loadInterOrFull(true);
             }
         });
 
@@ -1261,7 +1261,7 @@ public class TopOnCollection {
     private int getTotalTime(long loadTime) {
         long totalTime = System.currentTimeMillis() - loadTime;
         // Truncates to whole seconds. Example: 2999 ms gives 2.
-        return (Long.valueOf(totalTime).intValue() / 1000);
+        return (Long.valueOf(totalTime / 1000).intValue());
     }
 
     public void initEgretForTopon() {
@@ -1383,8 +1383,8 @@ public class TopOnCollection {
                 // Whole seconds since the last load result. Above 20 s the banner is closed, which
                 // queues a fresh load. Otherwise it is only hidden. Example: a load result 25 s
                 // ago gives 25 > 20, so it is closed.
-                int bannerShowTime = Long.valueOf(currentTime -  bannerTimeShow).intValue() / 1000;
-                int mainbannerShowTime = Long.valueOf(currentTime -  mainBannerTimeShow).intValue() / 1000;
+                int bannerShowTime = Long.valueOf((currentTime -  bannerTimeShow) / 1000).intValue();
+                int mainbannerShowTime = Long.valueOf((currentTime -  mainBannerTimeShow) / 1000).intValue();
                 int waitLoadTime = 20;
                 Log.i(TAG, "hideBannerAd:new");
                 if(s != null && !s.equals("")){
@@ -1475,7 +1475,7 @@ public class TopOnCollection {
             @Override
             public void callback(String s) {
                 // Same 20-second rule as hideBannerAd, measured from the last express load result.
-                int expressHideTime = Long.valueOf(System.currentTimeMillis() - expressTimeShow).intValue() / 1000;
+                int expressHideTime = Long.valueOf((System.currentTimeMillis() - expressTimeShow) / 1000).intValue();
                 int waitLoadTime = 20;
                 Log.i(TAG, "expressAdHide:new");
                 if(expressHideTime > waitLoadTime) {
@@ -1890,7 +1890,7 @@ public class TopOnCollection {
             String customData = "";
             try {
                 customData = Adelegate.getStringFromTime();
-            }catch (Exception e){
+            }catch (Exception | LinkageError e){
                 Log.i("Exception",e.getMessage());
                 e.getStackTrace();
             }

@@ -430,7 +430,7 @@ public class TuiACollection {
                     String posY = pos[1];
                     // x is taken as the right edge, so the view moves left by the layout width.
                     // Example: "500;120" with width 200 gives X=300, Y=120.
-                    ViewGroup.LayoutParams params = mTXWallView.getLayoutParams();
+                    ViewGroup.LayoutParams params = mOxWallView.getLayoutParams();
                     int width = params.width;
                     mOxWallView.setX(Float.valueOf(posX) - width);
                     mOxWallView.setY(Float.valueOf(posY));

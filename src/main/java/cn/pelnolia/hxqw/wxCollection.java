@@ -76,6 +76,7 @@ public class wxCollection {
         MainActivity.nativeAndroid.setExternalInterface("wxPYQ", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String s) {                //引擎回调这里
+                isWXPYQ = true;
                 if (s != null && !s.equals("")) {
                     String[] params = s.split(";");
                     if (params.length >= 2) {
@@ -84,7 +85,7 @@ public class wxCollection {
                         Log.e(TAG, "Share Content error");
                 } else
                     Log.e(TAG, "Share Content is null");
-                isWXPYQ = true;
+                isWXPYQ = false;
             }
         });
     }
@@ -133,7 +134,7 @@ public class wxCollection {
                 req.scene = SendMessageToWX.Req.WXSceneSession;         //分享到好友
             // Keeps characters 6 up to the last one and drops the rest; for a 10-character value,
             // characters 6 to 8 are used.
-            String OpenId_Brief = Mactivity.getUserId_2();
+            String OpenId_Brief = Mactivity.getOpenId();
             if (OpenId_Brief != null && !OpenId_Brief.equals(""))
                 req.userOpenId = OpenId_Brief.substring(6, OpenId_Brief.length() - 1);
             iwxapi.sendReq(req);

@@ -194,6 +194,7 @@ public class AdWebViewClient extends BridgeWebViewClient {
         if (PatchProxy.proxy(new Object[]{visiblity}, this, changeQuickRedirect, false, 1738, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
+        if (mAd == null) return;
         ImageView iv = ((AdActivityDialog) mAd.getActivityDialog()).getIvBack();
         if (iv != null)
             iv.setVisibility(visiblity);
@@ -204,6 +205,7 @@ public class AdWebViewClient extends BridgeWebViewClient {
         if (PatchProxy.proxy(new Object[]{url}, this, changeQuickRedirect, false, 1739, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
+        if (mAd == null) return;
         try {
             URL urlObj = new URL(url);
             String activityHost = urlObj.getProtocol() + "://" + urlObj.getHost() + "/";

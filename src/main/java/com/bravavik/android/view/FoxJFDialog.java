@@ -37,7 +37,7 @@ public class FoxJFDialog extends DialogFragment {
 
     public static final String INFO_DATA = "dialog_info_data";
     public static final String JF_TUIAID = "jf_tuiaid";
-    public static final String JF_URL = "jf_tuiaid";
+    public static final String JF_URL = "jf_url";
     public static final String JF_SLOT_ID = "jf_slot_id";
     public static final String JF_PROMOTE_URL = "jf_promote_url";
 

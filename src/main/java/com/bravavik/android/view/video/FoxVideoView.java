@@ -56,6 +56,8 @@ public class FoxVideoView implements FoxListenerObserver {
         mContext = context;
         mUserId = userId;
         this.mSlotId = slotId;
+        mAppKey = app_key;
+        mAppSecret = app_sec;
         mFoxVideoListener = foxVideoListener;
         // Per-instance key. The same key is passed to FoxActivity, so notifications for the
         // activity this view opened reach this instance through the listener manager. The manager

@@ -7,6 +7,8 @@ import com.midevio.x2.topon.strategy.ARPUStrategy;
 public class ArpuStrategyHolder {
 
     public static ArpuStrategyHolder instance;
+    /** Where the strategy is fetched from; a setting tests point at a local server. */
+    public static String strategyUrl = "https://arpu-config.example/strategy/arpu";
     public ARPUStrategy cachedStrategy;
     public long lastFetchTime;
     public Object lock = new Object();
@@ -32,7 +34,7 @@ public class ArpuStrategyHolder {
             if (cachedStrategy == null || (System.currentTimeMillis() - lastFetchTime) > 5 * 60 * 1000) {
                 ARPUStrategy strategy = null;
                 try {
-                    String result = StatNetwork.DigestUtil.httpGet("https://arpu-config.example/strategy/arpu", null);
+                    String result = StatNetwork.DigestUtil.httpGet(strategyUrl, null);
                     if (result != null) {
                         strategy = new Gson().fromJson(result, ARPUStrategy.class);
                     }

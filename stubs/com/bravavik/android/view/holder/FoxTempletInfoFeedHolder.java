@@ -1,0 +1,34 @@
+// Stand-in for the ad SDK's templated feed holder interface.
+package com.bravavik.android.view.holder;
+
+import android.app.Activity;
+
+import com.bravavik.android.view.feed.IFoxTempletInfoFeedAd;
+
+import java.util.List;
+
+public interface FoxTempletInfoFeedHolder {
+    void setConfigInfo(String appKey, String appSecret);
+
+    void loadInfoAd(int adslotId, LoadInfoAdListener listener);
+
+    void loadInfoAd(int adslotId, String userId, LoadInfoAdListener listener);
+
+    void loadInfoAd(Activity activity, int adslotId, LoadInfoAdListener listener);
+
+    void loadInfoAd(Activity activity, int adslotId, String userId, LoadInfoAdListener listener);
+
+    void destroy();
+
+    interface LoadInfoAdListener {
+        void infoAdSuccess(List<IFoxTempletInfoFeedAd> ads);
+
+        void onError(String msg);
+
+        void onFailedToReceiveAd(int code, String msg);
+
+        void onAdClick();
+
+        void onAdActivityClose(String data);
+    }
+}
