@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.ShadowGallery.class, instrumentedPackages = {"cn.pelnolia.hxqw.MainActivity", "cn.pelnolia.hxqw.TopOnCollection",
-        "cn.pelnolia.hxqw.wxCollection", "cn.pelnolia.hxqw.notifies.MyNotification"})
+        "cn.pelnolia.hxqw.wxCollection"})
 public class BridgeTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.ShadowGallery.class, instrumentedPackages = {"cn.pelnolia.hxqw.MainActivity", "cn.pelnolia.hxqw.TopOnCollection",
-        "cn.pelnolia.hxqw.wxCollection", "cn.pelnolia.hxqw.notifies.MyNotification"})
+        "cn.pelnolia.hxqw.wxCollection"})
 public class Start {
     @Test
     public void run() throws Exception {

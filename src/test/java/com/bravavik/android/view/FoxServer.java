@@ -7,6 +7,7 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 
 import com.bravavik.android.base.FoxBaseSDK;
+import com.bravavik.android.base.util.FoxBaseClickUtils;
 import com.bravavik.android.base.config.AutoConfig;
 import com.bravavik.android.base.config.FoxBaseUrl;
 
@@ -61,6 +62,14 @@ public final class FoxServer {
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         FoxBaseSDK.init(RuntimeEnvironment.getApplication(), "key1", "secret1");
+        // Robolectric restarts SystemClock for each test but keeps statics: forget an earlier test's last click.
+        try {
+            java.lang.reflect.Field lastClick = FoxBaseClickUtils.class.getDeclaredField("lastClick");
+            lastClick.setAccessible(true);
+            lastClick.set(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         AutoConfig.setConfigHostUrl(url("/serve"));
         FoxBaseUrl.BASE_SDK_SCMLOG = url("/scmlog");
         FoxBaseUrl.BASE_SDK_TEST_LOG = url("/testlog");

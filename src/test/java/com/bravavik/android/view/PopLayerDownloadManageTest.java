@@ -45,8 +45,15 @@ public class PopLayerDownloadManageTest {
     @Test
     public void downloadsReportsIntoThePageInstallsThenOpens() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WebView page = new WebView(activity);
         List<String> js = new ArrayList<>();
+        // Every script the manager loads: callbacks reach the main looper together when the download is quick.
+        WebView page = new WebView(activity) {
+            @Override
+            public void loadUrl(String url) {
+                js.add(url);
+                super.loadUrl(url);
+            }
+        };
         PopLayerDownloadManage manage = PopLayerDownloadManage.getInstance(activity, page, "s1");
         manage.getAppInfo("o1");
         assertEquals("/gginfo?orderId=o1", srv.request("/gginfo").getPath());
@@ -54,13 +61,7 @@ public class PopLayerDownloadManageTest {
         manage.dealCommonDownload(srv.url("/pop.apk"));
         Application app = RuntimeEnvironment.getApplication();
         Intent[] install = new Intent[1];
-        waitFor(() -> {
-            String url = shadowOf(page).getLastLoadedUrl();
-            if (url != null && (js.isEmpty() || !js.get(js.size() - 1).equals(url))) {
-                js.add(url);
-            }
-            return (install[0] = shadowOf(app).getNextStartedActivity()) != null;
-        });
+        waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals("javascript:TAHandler.downloadProgress('0');", js.get(0));
         assertEquals("javascript:TAHandler.downloadCompleted('2');", shadowOf(page).getLastLoadedUrl());
         assertEquals("cn.pelnolia.hxqw.foxbasefileprovider", install[0].getData().getAuthority());

@@ -78,8 +78,14 @@ public class FoxBaseCrashUtilsTest {
         assertTrue(FoxBaseCacheUtils.readString(KEY).contains("cn.pelnolia.hxqw.MainActivity.run"));
 
         FoxBaseCrashUtils.init(RuntimeEnvironment.getApplication(), "cn.pelnolia.hxqw", 3, "cfg");
-        assertEquals("1", report().getString("type"));
-        md = report();
+        md = report(); // the type 1 and type 2 reports are sent at once: either may arrive first
+        JSONObject other = report();
+        if (md.getString("type").equals("1")) {
+            JSONObject first = md;
+            md = other;
+            other = first;
+        }
+        assertEquals("1", other.getString("type"));
         assertEquals("2", md.getString("type"));
         assertTrue(md.getString("content").contains("Log Head"));
         assertTrue(md.getString("content").contains("cn.pelnolia.hxqw.MainActivity.run"));
