@@ -61,6 +61,7 @@ public class ATBannerView extends FrameLayout {
                 TextView creative = new TextView(getContext());
                 creative.setText("Ad " + id);
                 creative.setBackgroundColor(Color.LTGRAY);
+                creative.setTextColor(Color.BLACK);
                 addView(creative, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 adInfo = ATSDK.adInfo(id);
                 shown = false;

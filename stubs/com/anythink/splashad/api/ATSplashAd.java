@@ -46,6 +46,7 @@ public class ATSplashAd {
         TextView creative = new TextView(activity);
         creative.setText("Ad " + placementId);
         creative.setBackgroundColor(Color.LTGRAY);
+        creative.setTextColor(Color.BLACK);
         creative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

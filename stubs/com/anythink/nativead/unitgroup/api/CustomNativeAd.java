@@ -26,6 +26,7 @@ public class CustomNativeAd {
         TextView creative = new TextView(context);
         creative.setText("Ad " + placementId);
         creative.setBackgroundColor(Color.LTGRAY);
+        creative.setTextColor(Color.BLACK);
         return creative;
     }
 
