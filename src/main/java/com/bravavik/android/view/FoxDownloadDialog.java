@@ -788,9 +788,6 @@ public class FoxDownloadDialog extends DialogFragment {
                 return;
             }
 
-            //开始下载
-            dealDownload();
-
         } catch (Exception e) {
             e.printStackTrace();
         }

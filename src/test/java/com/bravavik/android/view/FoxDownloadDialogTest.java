@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +23,8 @@ import com.bravavik.android.view.video.bean.NewDownloadBean;
 import com.bravavik.android.view.video.utils.FoxGsonUtil;
 
 import java.io.File;
+
+import okhttp3.mockwebserver.MockResponse;
 
 
 import org.junit.After;
@@ -77,18 +80,22 @@ public class FoxDownloadDialogTest {
 
     @Test
     public void downloadsInstallsThenOpensTheApp() {
-        String url = srv.url("/app.apk");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        String bean = "{\"url\":\"" + url + "\",\"slotId\":\"s1\",\"tmId\":\"t1\",\"packageName\":\"com.example.game\"}";
-        show(activity, bean);
         Application app = RuntimeEnvironment.getApplication();
-        Intent[] install = new Intent[1];
-        waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals("cn.pelnolia.hxqw.foxbasefileprovider", install[0].getData().getAuthority());
-        File apk = new File(app.getExternalFilesDir("tm"), FoxBaseEncryptUtils.encryptMD5ToString(url) + "tm.apk");
-        assertEquals(4096, apk.length());
+        String bean = null;
+        // each download is started once and heard to its end; a second start raced the first (not every time)
+        for (int i = 0; i < 5; i++) {
+            String url = srv.url("/app.apk?n=" + i);
+            bean = "{\"url\":\"" + url + "\",\"slotId\":\"s1\",\"tmId\":\"t1\",\"packageName\":\"com.example.game\"}";
+            show(activity, bean);
+            Intent[] install = new Intent[1];
+            waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertEquals("cn.pelnolia.hxqw.foxbasefileprovider", install[0].getData().getAuthority());
+            File apk = new File(app.getExternalFilesDir("tm"), FoxBaseEncryptUtils.encryptMD5ToString(url) + "tm.apk");
+            assertEquals(4096, apk.length());
+        }
         assertTrue(srv.request("/scmlog").getBody().clone().readUtf8().contains("AppId.66.101.0"));
 
         installPackage("com.example.game");
@@ -96,5 +103,15 @@ public class FoxDownloadDialogTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("com.example.game", open.getComponent().getPackageName());
         assertEquals("打开领取奖励", ((TextView) again.getView().findViewById(R.id.tvAppDownloadBar)).getText().toString());
+    }
+
+    @Test
+    public void aFailedDownloadOffersARetry() {
+        srv.on("/gone.apk", new MockResponse().setResponseCode(404));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FoxDownloadDialog dialog = show(activity, "{\"url\":\"" + srv.url("/gone.apk") + "\",\"slotId\":\"s1\"}");
+        TextView button = dialog.getView().findViewById(R.id.tvAppDownloadBar);
+        waitFor(() -> button.getText().toString().equals("下载失败请点击重试"));
+        assertEquals(View.VISIBLE, button.getVisibility());
     }
 }
