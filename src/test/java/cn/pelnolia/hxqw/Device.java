@@ -54,7 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class Device {
     /** Tags of the stand-ins whose logs show what the app handed to an SDK. */
-    static final List<String> SDK_TAGS = Arrays.asList("SNADS", "Umeng", "AppLog", "TalkingData", "AliyunDevice", "MSA", "ATSDK", "DownloadUtils", "Gallery", "WeChat");
+    static final List<String> SDK_TAGS = Arrays.asList("SNADS", "Umeng", "AppLog", "TalkingData", "AliyunDevice", "MSA", "ATSDK", "DownloadUtils", "Gallery");
 
     private static class Screen {
         ActivityController<? extends Activity> controller;
@@ -144,6 +144,7 @@ public class Device {
                 Intent answer = cn.pelnolia.hxqw.wxapi.WeChat.command(line.substring(7));
                 if (answer != null) {
                     startScreen(answer, -1);
+                    awaitAnswer();
                 }
             } catch (Exception e) {
                 out.add("wechat: " + e);
@@ -158,6 +159,18 @@ public class Device {
             out.add("unknown command " + line);
         }
         return settle(before);
+    }
+
+    /** A login goes on with WeChat's sign-in server: the user waits, up to 10 s, for a call to the game or a toast. */
+    private void awaitAnswer() throws InterruptedException {
+        int logs = ShadowLog.getLogs().size(), toasts = shadowOf(app).getShownToasts().size();
+        for (int i = 0; i < 200; i++, Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (shadowOf(app).getShownToasts().size() > toasts || ShadowLog.getLogs().subList(logs, ShadowLog.getLogs().size())
+                    .stream().anyMatch(item -> item.tag.equals(EgretNativeAndroid.TAG))) {
+                return;
+            }
+        }
     }
 
     /** The user answers the permission dialog in front. */

@@ -59,15 +59,6 @@ public class wxCollectionTest {
     }
 
     @Test
-    public void userInfoBecomesSetWXCodeAndTheRegisterEvent() throws Exception {
-        MainActivity.getInstance().setWXid(new JSONObject("{\"openid\":\"oX1\",\"nickname\":\"Lin\",\"sex\":1,\"province\":\"\",\"city\":\"\","
-                + "\"country\":\"CN\",\"headimgurl\":\"https://img.example/1\",\"privilege\":[],\"unionid\":\"u9\"}"));
-        assertEquals(List.of("SNADS: setUserId oX1", "SNADS: onUserEvent REGISTER",
-                "game <- setWXCode|oX1|*|Lin|*|https://img.example/1|*|1|*|u9"), device.run("wait 0"));
-        assertEquals("oX1", MainActivity.getInstance().getOpenId());
-    }
-
-    @Test
     public void aUserInfoWithoutAKeyGivesAnEmptyCodeAndNoLogin() throws Exception {
         MainActivity.getInstance().setWXid(new JSONObject("{\"openid\":\"oX1\",\"nickname\":\"Lin\",\"sex\":1,\"province\":\"\",\"city\":\"\","
                 + "\"country\":\"CN\",\"headimgurl\":\"https://img.example/1\",\"privilege\":[]}"));

@@ -28,6 +28,8 @@ import org.json.JSONObject;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private static final String TAG = "WXEntryActivity";
+    /** WeChat's API server; a setting, so that the token and user-info requests can go elsewhere. */
+    public static String apiUrl = "https://api.weixin.qq.com";
     private MainActivity newMainActivity ;
 
 
@@ -130,7 +132,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     private void getAccessToken(String code) {
         Log.d(TAG, "getAccessToken begin");
-        String path = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + MainActivity.APP_ID +
+        String path = apiUrl + "/sns/oauth2/access_token?appid=" + MainActivity.APP_ID +
                 "&secret=" + MainActivity.APP_SECRET +
                 "&code=" + code +
                 "&grant_type=authorization_code";
@@ -176,7 +178,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             MainActivity.tToast.showSToast("未获得token");
             return;
         }
-        String path = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token +
+        String path = apiUrl + "/sns/userinfo?access_token=" + access_token +
                 "&openid=" + openid;
 
         OkHttpClient okHttpClient = new OkHttpClient();

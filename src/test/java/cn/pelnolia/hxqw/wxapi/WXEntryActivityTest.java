@@ -8,9 +8,7 @@ import android.content.Intent;
 import cn.pelnolia.hxqw.Device;
 import cn.pelnolia.hxqw.MainActivity;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +27,13 @@ public class WXEntryActivityTest {
         device.run("tap spui_tonyi_btn");
         device.run("allow");
         WeChat.install();
-        WeChat.keepHostsLocal();
+        WeChat.serve();
         MainActivity.isInvite = false;
     }
 
     @After
-    public void releaseHosts() throws Exception {
-        WeChat.releaseHosts();
+    public void stopTheServer() throws Exception {
+        WeChat.stop();
     }
 
     /** WeChat hands the answer to WXEntryActivity; what the app then did. */
@@ -45,15 +43,14 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void anAuthCodeAsksForTheTokenAtWeChatsHost() throws Exception {
-        answer(WeChat.auth(0, "C0DE"));
-        assertEquals("CONNECT api.weixin.qq.com:443 HTTP/1.1", WeChat.hosts.takeRequest(10, TimeUnit.SECONDS).getRequestLine());
-        List<String> seen = new ArrayList<>();
-        for (int i = 0; i < 100 && !seen.contains("toast: 微信授权失败"); i++) {
-            Thread.sleep(50);
-            seen.addAll(device.run("wait 0"));
-        }
-        assertTrue(seen.toString(), seen.contains("toast: 微信授权失败"));
+    public void aLoginAnsweredWithACodeGivesTheGameTheWeChatUser() {
+        assertEquals(List.of("wechat <- login scope=snsapi_userinfo state=wechat_sdk_demo_test"), device.run("getWXCode|"));
+        String openid = "openid-CODE777";
+        assertEquals(List.of("SNADS: setUserId " + openid, "SNADS: onUserEvent REGISTER", "game <- setWXCode|" + openid
+                + "|*|nick-CODE777|*|" + WXEntryActivity.apiUrl + "/head/" + openid + "|*|1|*|union-CODE777"),
+                device.run("wechat auth 0 CODE777").subList(0, 3)); // then the game is back in front
+        assertEquals(openid, MainActivity.getInstance().getOpenId());
+        assertTrue(device.run("wxShare|https://game.example/s;Come").get(0).endsWith(" userOpenId=-CODE77"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
-import android.util.Log;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -18,67 +17,77 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.HttpUrl;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The WeChat app for the tests and the start: installed with the signature the OpenSDK checks, it
- * reads the requests the app sends it and answers through the SDK's own channel to WXEntryActivity.
+ * reads the requests the app sends it and answers through the SDK's own channel to WXEntryActivity;
+ * and WeChat's sign-in server, which can't be had here, as a plain stand-in.
  */
 public class WeChat {
     static final String PACKAGE = "com.tencent.mm";
 
-    /** Where connections to WeChat's hosts end: a proxy on 127.0.0.1 that records and refuses them. */
-    static MockWebServer hosts;
-    private static ProxySelector before;
+    /** WeChat's sign-in server, a plain stand-in on 127.0.0.1 that WXEntryActivity.apiUrl points at. */
+    static MockWebServer server;
+    /** The tokens it gave out, with the open id each one belongs to. */
+    private static final Map<String, String> tokens = new ConcurrentHashMap<>();
 
     /**
-     * From now on connections to *.weixin.qq.com go to the local proxy, which logs "host <- CONNECT ..."
-     * under the tag "WeChat" and refuses them; other hosts are reached as before.
+     * Serves /sns/oauth2/access_token (a token and an open id made from the code) and /sns/userinfo
+     * (the user made from a token and open id it gave out); anything else gets an error JSON.
      */
-    public static void keepHostsLocal() throws IOException {
-        if (hosts != null) {
+    public static void serve() throws IOException {
+        if (server != null) {
             return;
         }
-        hosts = new MockWebServer();
-        hosts.setDispatcher(new Dispatcher() {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                Log.i("WeChat", "host <- " + request.getRequestLine() + " (refused here)");
-                return new MockResponse().setResponseCode(403);
+                HttpUrl url = request.getRequestUrl();
+                String code = url.queryParameter("code");
+                String token = url.queryParameter("access_token");
+                String openid = url.queryParameter("openid");
+                JSONObject reply = new JSONObject();
+                try {
+                    if (url.encodedPath().equals("/sns/oauth2/access_token") && code != null && !code.isEmpty()) {
+                        reply.put("access_token", "token-" + code).put("openid", "openid-" + code);
+                        tokens.put("token-" + code, "openid-" + code);
+                    } else if (url.encodedPath().equals("/sns/userinfo") && openid != null && openid.equals(tokens.get(token))) {
+                        reply.put("openid", openid).put("nickname", "nick-" + openid.substring(7)).put("sex", 1)
+                                .put("province", "").put("city", "").put("country", "CN")
+                                .put("headimgurl", WXEntryActivity.apiUrl + "/head/" + openid)
+                                .put("privilege", new JSONArray()).put("unionid", "union-" + token.substring(6));
+                    } else {
+                        reply.put("errcode", 40001).put("errmsg", "invalid credential");
+                    }
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+                return new MockResponse().setBody(reply.toString());
             }
         });
-        hosts.start(InetAddress.getByName("127.0.0.1"), 0);
-        before = ProxySelector.getDefault();
-        final Proxy local = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", hosts.getPort()));
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return uri.getHost().endsWith("weixin.qq.com") ? List.of(local) : before.select(uri);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        WXEntryActivity.apiUrl = "http://127.0.0.1:" + server.getPort();
     }
 
-    public static void releaseHosts() throws IOException {
-        if (hosts != null) {
-            ProxySelector.setDefault(before);
-            hosts.shutdown();
-            hosts = null;
+    public static void stop() throws IOException {
+        if (server != null) {
+            server.shutdown();
+            server = null;
         }
     }
 
@@ -92,7 +101,7 @@ public class WeChat {
             install();
             return null;
         }
-        keepHostsLocal();
+        serve();
         int errCode = Integer.parseInt(words[1]);
         return words[0].equals("auth") ? auth(errCode, words.length > 2 ? words[2] : "") : share(errCode);
     }
