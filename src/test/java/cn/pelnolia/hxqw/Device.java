@@ -161,15 +161,16 @@ public class Device {
         return settle(before);
     }
 
-    /** A login goes on with WeChat's sign-in server: the user waits, up to 10 s, for a call to the game or a toast. */
+    /** WeChat answered (a login goes on with its sign-in server): the user waits, up to 10 s, for a call to the game or a toast. */
     private void awaitAnswer() throws InterruptedException {
         int logs = ShadowLog.getLogs().size(), toasts = shadowOf(app).getShownToasts().size();
-        for (int i = 0; i < 200; i++, Thread.sleep(50)) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (shadowOf(app).getShownToasts().size() > toasts || ShadowLog.getLogs().subList(logs, ShadowLog.getLogs().size())
                     .stream().anyMatch(item -> item.tag.equals(EgretNativeAndroid.TAG))) {
                 return;
             }
+            Thread.sleep(50);
         }
     }
 
