@@ -21,7 +21,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.HttpUrl;
-
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -41,7 +40,7 @@ public class WeChat {
     static final String PACKAGE = "com.tencent.mm";
 
     /** WeChat's sign-in server, a plain stand-in on 127.0.0.1 that WXEntryActivity.apiUrl points at. */
-    static MockWebServer server;
+    private static MockWebServer server;
     /** The tokens it gave out, with the open id each one belongs to. */
     private static final Map<String, String> tokens = new ConcurrentHashMap<>();
 
