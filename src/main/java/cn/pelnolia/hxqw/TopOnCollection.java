@@ -42,7 +42,8 @@ public class TopOnCollection {
     private long loadTime;
     /**
      * FIFO queue of ad types waiting to reload (1 interstitial, 2 full screen). Closes and
-     * failures append an entry. A successful load outside first load removes the head.
+     * failures append an entry. A successful load outside first load removes the head, and a
+     * failure's entry stays queued until a load of its type succeeds.
      */
     private ArrayList<Integer> interOrFullList = new ArrayList<>();
     /**
@@ -309,8 +310,8 @@ public class TopOnCollection {
             @Override
             public void onInterstitialAdLoadFail(AdError adError) {
                 Log.i(TAG, "loadInterAd:onInterstitialAdLoadFail=" + adError.printStackTrace());
-                // The failure is queued and then dropped by loadInterOrFull(false). A retry
-                // happens only if another entry is waiting behind it.
+                // The failure is queued and loadInterOrFull(false) moves on to the next entry. An
+                // entry alone in the queue stays and is retried.
                 interOrFullList.add(1);
                 MainActivity.nativeAndroid.callExternalInterface("InterAdLoaded", "");
                 MainActivity.nativeAndroid.callExternalInterface("InterAdDismiss", "");
@@ -483,10 +484,9 @@ public class TopOnCollection {
                 MainActivity.nativeAndroid.callExternalInterface("FullScreenAdLoadedSuccess",ecpm);
                 fullLoadIsError = false;
                 isFullLoading = false;
-                // After a success, a queued entry that is still waiting advances the queue one
-                // step.
+                // After a success, a queued entry that is still waiting is loaded next.
                 if(interOrFullList != null && interOrFullList.size() > 0) {
-                    loadInterOrFull(false);
+                    loadInterOrFull(true);
                 }
             }
 
@@ -500,8 +500,8 @@ public class TopOnCollection {
                 fullLoadIsError = true;
                 fullLoadErrorTime = System.currentTimeMillis();
                 fullErrorCount++;
-                // The failure is queued and then advanced by loadInterOrFull(false). Only an entry
-                // already waiting behind it triggers a reload.
+                // The failure is queued and loadInterOrFull(false) moves on to the next entry. An
+                // entry alone in the queue stays and is retried.
                 interOrFullList.add(2);
                 loadInterOrFull(false);
             }
@@ -664,8 +664,8 @@ public class TopOnCollection {
                     MainActivity.nativeAndroid.callExternalInterface("BannerAdLoaded", "");
                 }
                 loadMainBannerTime();
-                // The failure is queued and then dropped by loadBannerOrExpress(false). Only an
-                // entry behind it reloads, after 3 s.
+                // The failure is queued and loadBannerOrExpress(false) moves on to the next entry,
+                // after 3 s. An entry alone in the queue stays and is retried.
                 bannerOrExpressList.add(1);
                 // Unlike the regular banner, a failed main banner counts as not loading, so the
                 // game can show or close it at once.
@@ -732,7 +732,7 @@ public class TopOnCollection {
 
     public void hideMainBannerAd(MainActivity mMainActivity) {
         Log.i(TAG, "hideBannerAd");
-        if(mainBannerAdID.equals("")){
+        if(mainBannerAdID.equals("") || mMainBannerView == null){
             return;
         }
         if (mMainBannerView.getParent() != null) {
@@ -821,8 +821,8 @@ public class TopOnCollection {
             @Override
             public void onBannerFailed(AdError adError) {
                 Log.i(TAG, "loadBannerAd:onBannerFailed=" + adError.printStackTrace());
-                // A failed banner stays marked as loading. showBannerAd then returns early and
-                // closeBannerAd queues nothing until a load succeeds.
+                // A failed banner stays marked as loading until its queued retry succeeds.
+                // showBannerAd returns early and closeBannerAd queues nothing meanwhile.
                 isBannerLoading = true;
                 if (newMainActivity.getIsFirstLoad()) {
                     if(mFullScreenAd != null){
@@ -1559,7 +1559,7 @@ public class TopOnCollection {
                 Log.i(TAG, "adid list = " + id);
                 // Expects six fields split on "|" in the order express, banner, interstitial,
                 // reward, splash, full screen. The banner field may hold "mainBanner;banner".
-                String[] adElements = id.split("\\|");
+                String[] adElements = id.split("\\|", -1);
                 setExpressAdID(adElements[0]);
                 String bannerAdID = adElements[1];
                 setInterAdID(adElements[2]);
@@ -1660,6 +1660,7 @@ public class TopOnCollection {
 
     public void topOnLoadBanner() {
         loadMainBannerAd();
+        loadBannerAd();
     }
 
     public void topOnLoadExpress() {
@@ -1715,8 +1716,9 @@ public class TopOnCollection {
         testLog("loadInterOrFullForError:begin");
 
         // isLast true keeps the head, so a close on an empty queue ([] to [1]) still reloads that
-        // same ad type.
-        if(!isLast && interOrFullList != null && interOrFullList.size() > 0) {
+        // same ad type. isLast false drops the head only while another entry waits behind it, so a
+        // lone failure ([] to [1]) is retried.
+        if(!isLast && interOrFullList != null && interOrFullList.size() > 1) {
             interOrFullList.remove(0);
         }
 
@@ -1818,7 +1820,8 @@ public class TopOnCollection {
     private void loadBannerOrExpress(boolean isLast) {
         testLog("loadBannerOrExpress:begin");
 
-        if(!isLast && bannerOrExpressList != null && bannerOrExpressList.size() > 0) {
+        // As in loadInterOrFull, a lone entry is kept, so a failure alone in the queue is retried.
+        if(!isLast && bannerOrExpressList != null && bannerOrExpressList.size() > 1) {
             bannerOrExpressList.remove(0);
         }
 

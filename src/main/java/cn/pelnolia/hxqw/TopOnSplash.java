@@ -195,6 +195,7 @@ public class TopOnSplash extends FragmentActivity implements ATSplashAdListener 
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
             m.setAccessible(false);
+            ta.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }

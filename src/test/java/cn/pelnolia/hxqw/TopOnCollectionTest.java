@@ -174,7 +174,8 @@ public class TopOnCollectionTest {
         banner.performClick();
         assertEquals(Arrays.asList("bannerAdClick|"), game("wait 0"));
         assertTrue(sdkGot("SNADS: clickAd AdPlatform(15) 12"));
-        assertEquals(Arrays.asList("BannerAdLoaded|"), game("createBannerAd|21;12"));
+        assertEquals(Arrays.asList("BannerAdRequest|", "BannerAdLoaded|", "BannerAdLoaded|", "BannerAdLoadedSuccess|"),
+                game("createBannerAd|21;12"));
     }
 
     @Test
@@ -214,24 +215,49 @@ public class TopOnCollectionTest {
     public void hideBeforeAnyLoadResultClosesWhateverTheDate() {
         game("loadRewardVideo|u1;10");
         game(ALL_IDS);
+        // the main banner's view is made by its first load
+        assertEquals(Arrays.asList(), game("hideBannerAd|1"));
         // 2026-08-01: the milliseconds since time 0 do not fit an int
         SystemClock.setCurrentTimeMillis(1785542400000L);
         assertEquals(Arrays.asList("ExpressAdRequest|", "ExpressAdLoaded|", "ExpressAdLoadedSuccess|"), game("expressAdHide|"));
     }
 
     @Test
-    public void reloadQueueRetriesAFailureOnlyBehindAWaitingEntry() {
-        firstLoad();
+    public void aFailedLoadIsRetriedUntilItLoads() {
+        // no full-screen id: the last field is empty
+        game("sendADIDToNative|13|11;12|14|10|16|", "loadRewardVideo|u1;10");
+        assertFalse(MainActivity.getInstance().getIsFirstLoad());
         ATSDK.failLoad = true;
-        // alone in the queue: the failure is dropped
+        // alone in the queue: retried every 2 s
         assertEquals(Arrays.asList("InterAdRequest|", "InterAdLoaded|", "InterAdDismiss|"), game("createInterstitialAd|14"));
+        assertEquals(Arrays.asList("InterAdLoaded|", "InterAdDismiss|"), game("wait 2000"));
+        ATSDK.failLoad = false;
+        assertEquals(Arrays.asList("InterAdLoaded|", "InterAdLoadedSuccess|"), game("wait 2000"));
         assertEquals(Arrays.asList(), game("wait 10000"));
-        // behind the close's entry: retried every 2 s
+        ATSDK.failLoad = true;
+        assertEquals(Arrays.asList("FullScreenAdLoaded|", "FullScreenAdRequest|", "adLoading|", "FullScreenAdLoaded|"),
+                game("fullScreenAdLoad|15", "fullScreenAdShow|"));
+        assertEquals(Arrays.asList("FullScreenAdLoaded|"), game("wait 2000"));
+        ATSDK.failLoad = false;
+        assertEquals(Arrays.asList("FullScreenAdLoaded|", "FullScreenAdLoadedSuccess|1.5"), game("wait 2000"));
+        // behind the close's entry: the same, and the success removes the head, so nothing more loads
+        ATSDK.failLoad = true;
         assertEquals(Arrays.asList("FullScreenShow|", "FullScreenClose|csj;15;;1.5", "FullScreenAdLoaded|"), game("fullScreenAdShow|"));
         assertEquals(Arrays.asList("FullScreenAdLoaded|"), game("wait 2000"));
         ATSDK.failLoad = false;
-        // the success removes the head, so nothing more loads
         assertEquals(Arrays.asList("FullScreenAdLoaded|", "FullScreenAdLoadedSuccess|1.5"), game("wait 2000", "wait 10000"));
+    }
+
+    @Test
+    public void createBannerAdLoadsTheBannerAndRetriesItUntilItLoads() {
+        game("createBannerAd|12", "loadRewardVideo|u1;10");
+        assertFalse(MainActivity.getInstance().getIsFirstLoad());
+        ATSDK.failLoad = true;
+        assertEquals(Arrays.asList("BannerAdRequest|", "BannerAdLoaded|"), game("createBannerAd|12"));
+        assertEquals(Arrays.asList("BannerAdLoaded|"), game("wait 3000"));
+        ATSDK.failLoad = false;
+        assertEquals(Arrays.asList("BannerAdLoaded|", "BannerAdLoadedSuccess|"), game("wait 3000"));
+        assertEquals(Arrays.asList("bannerAdShow|csj;12;1.5;top"), game("bannerAd|a;top"));
     }
 
     @Test
