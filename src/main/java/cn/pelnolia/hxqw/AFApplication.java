@@ -306,9 +306,7 @@ public class AFApplication extends MultiDexApplication {
 
     public String getFromAssets(String fileName) {
         String Result = "";
-        try {
-            InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(getResources().getAssets().open(fileName)))) {
             String line = "";
 
             while ((line = bufReader.readLine()) != null) {

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -179,8 +180,9 @@ public class HotUpdate {
                 if (response.getStatusLine().getStatusCode() == 200) {
                     Log.i("", "请求服务器端成功");
                     InputStream inputStream = response.getEntity().getContent();
+                    InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
                     int read;
-                    while ((read = inputStream.read()) != -1) {
+                    while ((read = reader.read()) != -1) {
                         versionJson += (char) read;
                     }
                     inputStream.close();
@@ -240,17 +242,18 @@ public class HotUpdate {
                 if (!isInsideDir(new File(zipPath), file)) {
                     throw new Exception("invalid zip name: " + zipName);
                 }
-                FileOutputStream fos = new FileOutputStream(file);
-                int len;
-                int currentSize = 0;
-                //一边下载 一边通知下载进度
-                while((len = is.read(buff))>0)
-                {
-                    currentSize += len;
-                    fos.write(buff, buffOffset, len);
-                    sendDonwLoadInfo(currentSize, fileLength, current, all);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    int len;
+                    int currentSize = 0;
+                    //一边下载 一边通知下载进度
+                    while((len = is.read(buff))>0)
+                    {
+                        currentSize += len;
+                        fos.write(buff, buffOffset, len);
+                        sendDonwLoadInfo(currentSize, fileLength, current, all);
+                    }
                 }
-                fos.close();
+                is.close();
                 result = true;
             } catch (Exception e) {
                 Log.e("", e.toString());
@@ -312,8 +315,7 @@ public class HotUpdate {
          * @param toPath 目标位置
          */
         public boolean unzip(String zipPath, String toPath, int current,int all) {
-            try {
-                ZipFile zip = new ZipFile(zipPath);
+            try (ZipFile zip = new ZipFile(zipPath)) {
                 //首先计算当前压缩包的大小
                 int allIntSize = 0;
                 Enumeration<?> entries = zip.entries();
@@ -350,21 +352,20 @@ public class HotUpdate {
                 } else {
                     File pf = f.getParentFile();
                     makeRoot(pf);
-                    InputStream in = zip.getInputStream(entry);
-                    FileOutputStream fos = new FileOutputStream(f);
-                    byte[] buf = new byte[4096];
-                    int len;
-                    while ((len = in.read(buf, 0, 4096)) != -1) {
-                        fos.write(buf, 0, len);
-                        size += len;
+                    try (InputStream in = zip.getInputStream(entry); FileOutputStream fos = new FileOutputStream(f)) {
+                        byte[] buf = new byte[4096];
+                        int len;
+                        while ((len = in.read(buf, 0, 4096)) != -1) {
+                            fos.write(buf, 0, len);
+                            size += len;
+                        }
                     }
-                    in.close();
-                    fos.close();
                 }
                 return size;
             } catch (Exception e) {
                 Log.e("", e.toString());
-                return size;
+                // the pack fails as a whole, so its version is not taken
+                throw new RuntimeException(e);
             }
         }
 
@@ -462,6 +463,8 @@ public class HotUpdate {
                 }
             } catch (Exception e) {
                 Log.i("", "Exception " + e.toString());
+                MainActivity mc = (MainActivity)context;
+                mc.nativeAndroid.callExternalInterface("JAVA_reUpdate", "");
             }
             return "";
         }

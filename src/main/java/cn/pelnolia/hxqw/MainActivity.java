@@ -93,6 +93,7 @@ public class MainActivity extends BaseActivity {
     private Context context;
     private Vibrator vibrator;
     private long oldTime;
+    private Application.ActivityLifecycleCallbacks activityCallbacks;
     private wxCollection wxColle;
     private TuiACollection tuiACollection;
     private String splashAdID;
@@ -247,7 +248,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void appActivityListener(){
-        getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        getApplication().registerActivityLifecycleCallbacks(activityCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 Log.i(TAG, "onActivityCreated Activity name=" + activity.getLocalClassName());
@@ -676,7 +677,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void callback(final String message) {
                 String[] newMsg = message.split("\\|");
-                if (newMsg[0] != null && newMsg[0] != "") {
+                if (newMsg[0] != null && !newMsg[0].equals("")) {
                     AFApplication.getInstance().sendEvent(newMsg);
                 }
             }
@@ -988,6 +989,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getApplication().unregisterActivityLifecycleCallbacks(activityCallbacks);
         if (!AFApplication.getInstance().isCQPack()){
              topOnCollection.adDestroy();
         }
@@ -1385,9 +1387,7 @@ public class MainActivity extends BaseActivity {
 
     private String getFromAssets(String fileName){
         String Result="";
-        try {
-            InputStreamReader inputReader = new InputStreamReader( getResources().getAssets().open(fileName) );
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (BufferedReader bufReader = new BufferedReader(new InputStreamReader( getResources().getAssets().open(fileName) ))) {
             String line="";
             StringBuilder resultBuilder= new StringBuilder();
             while((line = bufReader.readLine()) != null) {

@@ -80,6 +80,9 @@ public class SPDetailsUI extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -192,14 +192,13 @@ public class wxCollection {
                     wx_ACCESS_TOKEN+="|*|" + unionid;
                 else
                     wx_ACCESS_TOKEN+="|*|";
+                // Only a fully read user info reaches the game; after a JSONException nothing is sent.
+                MainActivity.nativeAndroid.callExternalInterface("setWXCode", wx_ACCESS_TOKEN);
             } catch (JSONException e) {
                 e.getStackTrace();
                 
                 Log.i("MainActivity", "onResponse:error=" + e.getMessage());
             }
-            // Also runs after a JSONException, passing whatever was built so far; this is an empty
-            // string if the failure came before the open id was appended.
-            MainActivity.nativeAndroid.callExternalInterface("setWXCode", wx_ACCESS_TOKEN);
         }
     }
 

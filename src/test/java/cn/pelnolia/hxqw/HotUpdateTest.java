@@ -165,12 +165,12 @@ public class HotUpdateTest {
 
     @Test
     public void packsCannotWriteOutsideTheirFolders() throws Exception {
-        pack("evil.zip", "../../escape.txt", "x", "ok.txt", "y");
+        pack("evil.zip", "ok.txt", "y", "../../escape.txt", "x");
         launch();
         versions("0", "0", "\"2\":\"evil.zip\"");
-        assertEquals("JAVA_Update_Over|", update().get(3));
-        assertEquals("y", read(new File(game, "ok.txt")));
+        assertEquals("JAVA_unzip_fail|", update().get(3));
         assertFalse(new File(game, "../../escape.txt").exists());
+        assertEquals("", app.getSharedPreferences("resVersion", 0).getString("RESVERSION_KEY", ""));
 
         Files.copy(new File(served, "res/evil.zip").toPath(), new File(served, "evil.zip").toPath());
         versions("0", "0", "\"3\":\"../evil.zip\"");
@@ -189,6 +189,11 @@ public class HotUpdateTest {
         versions("0", "0", "\"2\":\"bad.zip\"");
         Files.write(new File(served, "res/bad.zip").toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
         assertEquals(Arrays.asList("JAVA_Update_Check|", "JAVA_Update_DonwLoadFile|9-9-1-1", "JAVA_unzip_fail|"), update());
+        assertEquals("", app.getSharedPreferences("resVersion", 0).getString("RESVERSION_KEY", ""));
+
+        // "a" is a file, so "a/b" cannot be written: the pack fails and its version is not taken
+        pack("bad.zip", "a", "1", "a/b", "2");
+        assertEquals("JAVA_unzip_fail|", run("JS_reUpdate|").get(3));
         assertEquals("", app.getSharedPreferences("resVersion", 0).getString("RESVERSION_KEY", ""));
 
         pack("bad.zip", "index.js", "v2");

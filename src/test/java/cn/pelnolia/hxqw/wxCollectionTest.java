@@ -59,10 +59,10 @@ public class wxCollectionTest {
     }
 
     @Test
-    public void aUserInfoWithoutAKeyGivesAnEmptyCodeAndNoLogin() throws Exception {
+    public void aUserInfoWithoutAKeyGivesNoCodeAndNoLogin() throws Exception {
         MainActivity.getInstance().setWXid(new JSONObject("{\"openid\":\"oX1\",\"nickname\":\"Lin\",\"sex\":1,\"province\":\"\",\"city\":\"\","
                 + "\"country\":\"CN\",\"headimgurl\":\"https://img.example/1\",\"privilege\":[]}"));
-        assertEquals(List.of("game <- setWXCode|"), device.run("wait 0"));
+        assertEquals(List.of(), device.run("wait 0"));
         assertEquals("", MainActivity.getInstance().getOpenId());
     }
 }

@@ -99,7 +99,7 @@ public class MyNotification {
         stampTimer.add(Calendar.SECOND, seconds);
         // Fires the given seconds after now, e.g. 600 gives now + 600000 ms. A repeatInterval of 0
         // makes it one-shot.
-        notification.fireDate = new Date(System.currentTimeMillis() + seconds * 1000);
+        notification.fireDate = new Date(System.currentTimeMillis() + seconds * 1000L);
         notification.repeatInterval = 0;
         notification.body = ticker;
         notification.pushType = pushType;

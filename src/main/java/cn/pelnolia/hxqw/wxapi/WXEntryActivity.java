@@ -161,6 +161,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     Log.d(TAG, "onResponse:error=" + e.getMessage());
                     finish();
                     MainActivity.tToast.showSToast("微信授权失败");
+                    return;
                 }
                 getUserInfo(access_token, openid);
             }
