@@ -83,7 +83,7 @@ public class MaidianUtil {
             if (Build.VERSION.SDK_INT >= 21) {
                 url = "https://analytics.example/native/sdk/event/log";
             } else {
-                url = "http://analytics.example/native/sdk/event/log";
+                url = "https://analytics.example/native/sdk/event/log";
             }
 
             PostRequest<String> request = OkGo.<String>post(url)

@@ -477,6 +477,7 @@ public class FloatingWebAd {
             }
             mWebView.destroy();
             isDestroyed = true;
+            mWebView = null;
         }
     }
 

@@ -147,7 +147,7 @@ public class FoxDownloadDialog extends DialogFragment {
 
     @Override
     public void onResume() {
-
+        super.onResume();
         try {
 
             if (FoxBaseAppUtil.isAppInstall(FoxBaseUtils.getApp(), "com.bravavik.android.demo")) {
@@ -179,7 +179,6 @@ public class FoxDownloadDialog extends DialogFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.onResume();
     }
 
     public void changeSize(Dialog dialog, Window window) {

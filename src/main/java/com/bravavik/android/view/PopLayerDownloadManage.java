@@ -439,6 +439,13 @@ public class PopLayerDownloadManage {
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
+                if (checkInstalled != null) {
+                    checkInstalled.shutdownNow();
+                }
+                // Without the app info the package name is read from the apk, so the check can tell the outcome.
+                if (null == mFoxPackageBaen) {
+                    mFoxPackageBaen = GetApkInfo(context, file.getAbsolutePath());
+                }
                 checkInstalled = Executors.newSingleThreadScheduledExecutor();
                 checkInstalled.scheduleAtFixedRate(checkTask, 2000, 500, TimeUnit.MILLISECONDS);
             } catch (Exception ignored) {

@@ -241,11 +241,6 @@ public class FoxVideoView implements FoxListenerObserver {
                             }
                             return;
                         }
-                        // The listener is told before data is replaced, so checkLocalData() called
-                        // inside this callback still reports the previous result.
-                        if (mFoxVideoListener != null) {
-                            mFoxVideoListener.onFoxAdSuccessed();
-                        }
                         data = mTmResponse.getData();
                         // userId is added as a query parameter, with "&" when the URL already has
                         // a query and "?" otherwise. Each response gives a fresh bean, so the
@@ -256,6 +251,11 @@ public class FoxVideoView implements FoxListenerObserver {
                             } else {
                                 data.setActivityUrl(data.getActivityUrl() + "?userId=" + mUserId);
                             }
+                        }
+                        // The listener is told once data holds the new result, so checkLocalData()
+                        // or openNewVideoTask() called inside this callback use it.
+                        if (mFoxVideoListener != null) {
+                            mFoxVideoListener.onFoxAdSuccessed();
                         }
                         // Exposure is reported at most once per instance because of is_exposure.
                         // Later loads do not report it again.

@@ -6,7 +6,7 @@ import com.midevio.x2.topon.strategy.ARPUStrategy;
 
 public class ArpuStrategyHolder {
 
-    public static ArpuStrategyHolder instance;
+    public static volatile ArpuStrategyHolder instance;
     /** Where the strategy is fetched from; a setting tests point at a local server. */
     public static String strategyUrl = "https://arpu-config.example/strategy/arpu";
     public ARPUStrategy cachedStrategy;

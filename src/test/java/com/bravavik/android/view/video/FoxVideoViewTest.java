@@ -30,13 +30,14 @@ import org.robolectric.annotation.Config;
 public class FoxVideoViewTest {
     private FoxServer srv;
     private final List<String> events = new ArrayList<>();
+    private FoxVideoView video;
     private final FoxVideoListener listener = new FoxVideoListener() {
         public void onFoxRequestRewardVideo() { events.add("request"); }
         public void onFoxAdClick() { events.add("click"); }
         public void onFoxAdShow() { events.add("show"); }
         public void onFoxAdFailed(String msg) { events.add("failed"); }
         public void onFoxAdEmpty() { events.add("empty"); }
-        public void onFoxAdSuccessed() { events.add("success"); }
+        public void onFoxAdSuccessed() { events.add(video.checkLocalData() ? "success" : "success without data"); }
         public void onFoxAdClose(String data) { events.add("close"); }
     };
 
@@ -55,7 +56,7 @@ public class FoxVideoViewTest {
         srv.on("/serve", "{\"data\":{\"activityUrl\":\"http://127.0.0.1/v?a=1\",\"reportExposureUrl\":\"" + srv.url("/exp")
                 + "\",\"reportClickUrl\":\"" + srv.url("/clk") + "\"}}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FoxVideoView video = new FoxVideoView(activity, "u1", "vkey", "8", "vsecret", listener);
+        video = new FoxVideoView(activity, "u1", "vkey", "8", "vsecret", listener);
         video.loadAd();
         waitFor(() -> video.checkLocalData());
         assertEquals("[request, success]", events.toString());

@@ -114,12 +114,14 @@ public final class FoxBaseCrashUtils {
                 if (sOnCrashListener != null) {
                     sOnCrashListener.onCrash(content, e);
                 }
-                // Chains after logging so the previous handler still sees the crash.
-                if (DEFAULT_UNCAUGHT_EXCEPTION_HANDLER != null) {
-                    DEFAULT_UNCAUGHT_EXCEPTION_HANDLER.uncaughtException(t, e);
-                }
             } catch (Exception e1) {
                 e1.printStackTrace();
+            } finally {
+                // Chains after logging, even when logging or the listener throws, so the previous
+                // handler still sees the crash.
+                if (e != null && DEFAULT_UNCAUGHT_EXCEPTION_HANDLER != null) {
+                    DEFAULT_UNCAUGHT_EXCEPTION_HANDLER.uncaughtException(t, e);
+                }
             }
         }
     };

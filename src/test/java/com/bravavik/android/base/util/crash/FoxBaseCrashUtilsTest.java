@@ -10,7 +10,10 @@ import com.bravavik.android.base.util.FoxBaseCommonUtils;
 import com.bravavik.android.base.util.cache.FoxBaseCacheUtils;
 import com.bravavik.android.nativead.WebPage;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -27,12 +30,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FoxBaseCrashUtilsTest {
     private static final String KEY = "tuia_sdk_app_crash:key1";
+    /** The handler in place when the crash utils load, the one they chain to, and what reached it. */
+    private static final List<Throwable> CHAINED = new ArrayList<>();
+    private static final Thread.UncaughtExceptionHandler EARLIER = (t, e) -> CHAINED.add(e);
     private MockWebServer server;
     private Thread.UncaughtExceptionHandler previous;
 
     @Before
     public void setUp() throws Exception {
         previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(EARLIER);
+        CHAINED.clear();
         server = WebPage.server();
         FoxBaseSDK.init(RuntimeEnvironment.getApplication(), "key1", "secret1");
         FoxBaseUrl.BASE_SDK_REPORTCRASH = server.url("/crash").toString();
@@ -100,5 +108,15 @@ public class FoxBaseCrashUtilsTest {
         assertEquals("", FoxBaseCacheUtils.readString(KEY));
         crash(crashIn("com.bravavik.android.view.FoxActivity"));
         assertTrue(FoxBaseCacheUtils.readString(KEY).contains("com.bravavik.android.view.FoxActivity.run"));
+    }
+
+    @Test
+    public void theEarlierHandlerGetsTheCrashEvenWhenTheListenerThrows() {
+        FoxBaseCrashUtils.init((content, e) -> {
+            throw new IllegalStateException("listener failed");
+        });
+        Throwable t = crashIn("cn.pelnolia.hxqw.MainActivity");
+        crash(t);
+        assertEquals(Arrays.asList(t), CHAINED);
     }
 }
