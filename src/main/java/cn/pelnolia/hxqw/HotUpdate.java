@@ -71,6 +71,7 @@ public class HotUpdate {
             Properties prop = new Properties();
             InputStream inputStream = this.context.getAssets().open("resVersion.txt");
             prop.load(inputStream);
+            inputStream.close();
             String resVersion = prop.getProperty("resversion");
             if (resVersion!="")
                 newReVersion = Integer.parseInt(resVersion);

@@ -158,7 +158,7 @@ public class MyNotification {
         Date now = new Date();
 
         // move time with seconds delay
-        now.setTime(now.getTime() + time * 1000);
+        now.setTime(now.getTime() + time * 1000L);
         int hour = now.getHours();
         Log.d("local_push", "adjust time for hours: " + hour + " date:" + now);
         if (hour < 9) {
