@@ -192,7 +192,8 @@ public class wxCollection {
                     wx_ACCESS_TOKEN+="|*|" + unionid;
                 else
                     wx_ACCESS_TOKEN+="|*|";
-                // Only a fully read user info reaches the game; after a JSONException nothing is sent.
+                // Only a fully read user info reaches the game; after a JSONException nothing is
+                // sent.
                 MainActivity.nativeAndroid.callExternalInterface("setWXCode", wx_ACCESS_TOKEN);
             } catch (JSONException e) {
                 e.getStackTrace();

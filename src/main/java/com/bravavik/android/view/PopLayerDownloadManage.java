@@ -442,7 +442,8 @@ public class PopLayerDownloadManage {
                 if (checkInstalled != null) {
                     checkInstalled.shutdownNow();
                 }
-                // Without the app info the package name is read from the apk, so the check can tell the outcome.
+                // Without the app info the package name is read from the apk, so the check can
+                // tell the outcome.
                 if (null == mFoxPackageBaen) {
                     mFoxPackageBaen = GetApkInfo(context, file.getAbsolutePath());
                 }

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FoxBaseCrashUtilsTest {
     private static final String KEY = "tuia_sdk_app_crash:key1";
-    /** The handler in place when the crash utils load, the one they chain to, and what reached it. */
+    /** Set before the crash utils are first used, so it is the handler they chain to; what reached it. */
     private static final List<Throwable> CHAINED = new ArrayList<>();
     private static final Thread.UncaughtExceptionHandler EARLIER = (t, e) -> CHAINED.add(e);
     private MockWebServer server;
