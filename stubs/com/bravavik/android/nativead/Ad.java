@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's native ad: owns its web views, their popups and clients (the first commit's nativead classes).
+// Stand-in for the ad SDK's native ad: owns its web views, their popups and clients (this package's classes).
 package com.bravavik.android.nativead;
 
 import android.app.Activity;
