@@ -80,7 +80,7 @@ public class MaidianUtil {
 
 
             String url = "";
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 url = "https://analytics.example/native/sdk/event/log";
             } else {
                 url = "https://analytics.example/native/sdk/event/log";

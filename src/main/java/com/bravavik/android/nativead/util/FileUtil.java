@@ -26,8 +26,7 @@ public class FileUtil {
             return (String) proxy.result;
         }
         String toPath = "";
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             toPath = context.getExternalFilesDir(path).getAbsolutePath();
         } else {
             toPath = context.getFilesDir() + File.separator + path;

@@ -36,8 +36,7 @@ public class GzipUtils {
             byte[] bytes = out.toByteArray();
             out.flush();
             out.close();
-            // Flag 2 is Base64.NO_WRAP, so the output has no line breaks.
-            String bytesToBase64 = Base64.encodeToString(bytes, 2);
+            String bytesToBase64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
             // The Base64 text is URL-encoded twice
             String urlEncodeS = URLEncoder.encode(bytesToBase64, "UTF-8");
             // Each pass escapes the previous one, so "+" becomes "%2B" and then "%252B".

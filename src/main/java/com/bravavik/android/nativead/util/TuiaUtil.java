@@ -1,8 +1,10 @@
 package com.bravavik.android.nativead.util;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -71,7 +73,7 @@ public class TuiaUtil {
         // then the value, e.g. "aimei" plus the device id.
         id.append("a");
         try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String deviceId = tm.getDeviceId();
             if (!TextUtils.isEmpty(deviceId)) {
                 id = id.append("imei").append(deviceId);
@@ -193,8 +195,7 @@ public class TuiaUtil {
         }
         try {
             JSONObject jsonObject = new JSONObject();
-            // A checkSelfPermission result of 0 is PERMISSION_GRANTED.
-            jsonObject.put("imei", ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0 ? FoxBaseCommonUtils.getIMEI() : "");
+            jsonObject.put("imei", ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED ? FoxBaseCommonUtils.getIMEI() : "");
             jsonObject.put("idfa", "");
             jsonObject.put("device_id", getPhoneSign(FoxBaseSDK.getContext()));
             jsonObject.put("api_version", "1.0.0");
