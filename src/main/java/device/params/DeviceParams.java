@@ -21,7 +21,6 @@ public class DeviceParams {
         // The tm entry is added after this block, so the map is never empty after the first call
         // and device values are never read again.
         if (this.params.isEmpty()) {
-            Map<String, String> params = this.params;
             sysParamters paramters = sysParamters.do__6();
             String appVersion;
             // A value already held in if__3 wins; otherwise the value found here is written back
@@ -48,16 +47,14 @@ public class DeviceParams {
                 }
                 paramters.if__3 = appVersion;
             }
-            params.put("av", appVersion);
+            this.params.put("av", appVersion);
             this.params.put("sv", sysParamters.do__6().for__2());
-            Map<String, String> modelParams = this.params;
             sysParamters modelParamters = sysParamters.do__6();
-            modelParams.put("md",
+            this.params.put("md",
                     !TextUtils.isEmpty(modelParamters.for__2) ? modelParamters.for__2
                     : (modelParamters.for__2 = (modelParamters.for__2 = Build.MODEL).replace(" ", "-")));
-            Map<String, String> manufacturerParams = this.params;
             sysParamters manufacturerParamters = sysParamters.do__6();
-            manufacturerParams.put("mf",
+            this.params.put("mf",
                     !TextUtils.isEmpty(manufacturerParamters.new__2) ? manufacturerParamters.new__2
                     : (manufacturerParamters.new__2 = Uri.encode(Build.MANUFACTURER)));
             this.params.put("pn", sysParamters.if__3());

@@ -21,7 +21,6 @@ public class DeviceIdSupplier implements InnerIdSupplier {
     @Override
     public String getAAID() {
         try {
-            Context context = this.context;
             IdHelper instance = IdHelper.getInstance();
             // The lookup always gets the application context, whichever context the constructor
             // received.
@@ -34,7 +33,6 @@ public class DeviceIdSupplier implements InnerIdSupplier {
     @Override
     public String getOAID() {
         try {
-            Context context = this.context;
             IdHelper instance = IdHelper.getInstance();
             return instance.getId(context.getApplicationContext(), instance.oaid);
         } catch (Throwable unused) {
@@ -60,7 +58,6 @@ public class DeviceIdSupplier implements InnerIdSupplier {
     @Override
     public String getUDID() {
         try {
-            Context context = this.context;
             IdHelper instance = IdHelper.getInstance();
             return instance.getId(context.getApplicationContext(), instance.udid);
         } catch (Throwable unused) {
@@ -71,7 +68,6 @@ public class DeviceIdSupplier implements InnerIdSupplier {
     @Override
     public String getVAID() {
         try {
-            Context context = this.context;
             IdHelper instance = IdHelper.getInstance();
             return instance.getId(context.getApplicationContext(), instance.vaid);
         } catch (Throwable unused) {

@@ -160,8 +160,7 @@ public class AdWebViewClient extends BridgeWebViewClient {
             if (mWebViewCallBack != null && view instanceof AdWebView)
                 mWebViewCallBack.onPageFinished(view, ((AdWebView) view).getWebViewType());
             if (!hasWebViewInject) {
-                JsBridgeInject jsBridgeInject = new JsBridgeInject();
-                jsBridgeInject.inject(mAd, (BaseJsBridgeWebView) view, mJsBridgeCallBack);
+                new JsBridgeInject().inject(mAd, (BaseJsBridgeWebView) view, mJsBridgeCallBack);
                 hasWebViewInject = true;
             }
             if (needClearHistory) {

@@ -92,7 +92,6 @@ public class HttpUrlUtil {
         if (httpUrl == null) {
             return "";
         }
-        String param = httpUrl.queryParameter("url");
-        return param;
+        return httpUrl.queryParameter("url");
     }
 }

@@ -200,8 +200,7 @@ public class TuiaUtil {
             jsonObject.put("device_id", getPhoneSign(FoxBaseSDK.getContext()));
             jsonObject.put("api_version", "1.0.0");
             AdLogUtils.dTag(null, "jsonObject  is  " + jsonObject.toString());
-            String res = GzipUtils.compressForGzip(jsonObject.toString());
-            return res;
+            return GzipUtils.compressForGzip(jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
             AdLogUtils.eTag(TAG, "get MD error : " + e.getMessage());
