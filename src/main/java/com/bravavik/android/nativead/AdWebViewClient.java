@@ -240,8 +240,8 @@ public class AdWebViewClient extends BridgeWebViewClient {
         jsonObject.put("md", md);
         long timeMillis = System.currentTimeMillis();
         jsonObject.put("timestamp", timeMillis);
-        int nextInt = (int) ((Math.random() * 9 + 1) * 100000);
-        jsonObject.put("nonce", nextInt);
+        int nonce = (int) ((Math.random() * 9 + 1) * 100000);
+        jsonObject.put("nonce", nonce);
         String meDecod = null;
         try {
             meDecod = URLDecoder.decode(URLDecoder.decode(md, "UTF-8"), "UTF-8");
@@ -249,7 +249,7 @@ public class AdWebViewClient extends BridgeWebViewClient {
         } catch (UnsupportedEncodingException e) {
             meDecod = md;
         }
-        String signature = TuiaUtil.getSHA(TuiaAdConfig.getAppSecret(), meDecod, nextInt, timeMillis);
+        String signature = TuiaUtil.getSHA(TuiaAdConfig.getAppSecret(), meDecod, nonce, timeMillis);
         AdLogUtils.dTag(null, "md  is  " + md, "  meDecod is  " + meDecod, " signature is " + signature);
         jsonObject.put("signature", signature);
         jsonObject.put("device_Id", mAd == null ? "" : mAd.getDeviceId() + "");

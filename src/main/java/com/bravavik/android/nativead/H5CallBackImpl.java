@@ -208,7 +208,7 @@ public class H5CallBackImpl implements H5CallBack {
         if (mActivity == null || mActivity.isFinishing()) {
             return;
         }
-        final String HK = UUID.randomUUID().toString();
+        final String key = UUID.randomUUID().toString();
 
         switch (webViewType) {
             case 100:
@@ -220,7 +220,7 @@ public class H5CallBackImpl implements H5CallBack {
                         url = jsonObject.getString("jumpUrl");
                     }
                     AdLogUtils.vTag(TAG, url);
-                    FoxActivity.startActivity(FoxBaseSDK.getContext(), HK, mAd.getSlotId(), url, 8);
+                    FoxActivity.startActivity(FoxBaseSDK.getContext(), key, mAd.getSlotId(), url, 8);
 
                     MaidianUtil.build("jump2Land", mAd)
                             .set("webViewType", webViewType + "")

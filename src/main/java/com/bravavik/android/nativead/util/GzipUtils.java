@@ -43,9 +43,9 @@ public class GzipUtils {
             String result = URLEncoder.encode(urlEncodeS, "UTF-8");
             AdLogUtils.dTag(null, "s  is  " + urlEncodeS, "  result is  " + result);
             return result;
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            AdLogUtils.eTag("gzip", "gzip error : " + e2.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            AdLogUtils.eTag("gzip", "gzip error : " + e.getMessage());
             return null;
         }
     }

@@ -20,19 +20,19 @@ public class HttpUrlUtil {
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
-        boolean b = false;
+        boolean noQuery = false;
         String urlStr = urlString;
         if (urlStr.contains("/#/")) {
             urlStr = urlStr.replaceAll("/#", "");
         }
         HttpUrl url = HttpUrl.parse(urlStr);
         if (url == null) {
-            b = true;
+            noQuery = true;
         }
-        if (!b) {
-            b = url.queryParameterNames().size() == 0;
+        if (!noQuery) {
+            noQuery = url.queryParameterNames().size() == 0;
         }
-        return b;
+        return noQuery;
     }
 
     /**
@@ -45,11 +45,11 @@ public class HttpUrlUtil {
             return (String) proxy.result;
         }
         if (urlHasNoQueryParams(urlString)) {
-            String urlString2 = urlString + "?";
-            if (!urlString2.contains("clientType")) {
-                urlString2 = urlString2 + "clientType=android&fromAndroid=true";
+            String url = urlString + "?";
+            if (!url.contains("clientType")) {
+                url = url + "clientType=android&fromAndroid=true";
             }
-            return urlString2;
+            return url;
         }
         if (!urlString.contains("clientType")) {
             urlString = urlString + "&clientType=android&fromAndroid=true";

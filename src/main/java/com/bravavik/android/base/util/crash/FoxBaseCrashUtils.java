@@ -78,7 +78,7 @@ public final class FoxBaseCrashUtils {
                     }
                     return;
                 }
-                String sb = "************* Log Head ****************\n" +
+                String head = "************* Log Head ****************\n" +
                         "Time Of Crash      : " +
                         FORMAT.format(new Date(System.currentTimeMillis())) +
                         "\n" +
@@ -104,7 +104,7 @@ public final class FoxBaseCrashUtils {
                         "3.0.2.5" +
                         "\n" +
                         "************* Log Head ****************\n\n";
-                String content = sb + FoxBaseThrowableUtils.getFullStackTrace(e);
+                String content = head + FoxBaseThrowableUtils.getFullStackTrace(e);
                 // Only crashes whose trace mentions the SDK package or the host package are cached
                 // for upload. The next init(Context, ...) sends them as type "2".
                 if (content.contains("com.bravavik.android") || (!FoxBaseCommonUtils.isEmpty(mPackageName) && content.contains(mPackageName))) {
