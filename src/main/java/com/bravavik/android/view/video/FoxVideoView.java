@@ -89,8 +89,7 @@ public class FoxVideoView implements FoxListenerObserver {
      * Marks the request start to the listener, then preloads without opening the activity.
      */
     public void loadAd() {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2409, new Class[0], Void.TYPE);
-        if (proxy.isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2409, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         if (mFoxVideoListener != null) {
@@ -101,9 +100,7 @@ public class FoxVideoView implements FoxListenerObserver {
 
     public void openNewVideoTask(Context context, boolean isRefresh) {
         // A boolean argument is passed to the patch proxy as a Byte of 1 or 0.
-        Object[] objArr = {context, new Byte(isRefresh ? (byte) 1 : (byte) 0)};
-        PatchProxyResult proxy = PatchProxy.proxy(objArr, this, changeQuickRedirect, false, 2410, new Class[]{Context.class, Boolean.TYPE}, Void.TYPE);
-        if (proxy.isSupported) {
+        if (PatchProxy.proxy(new Object[]{context, new Byte(isRefresh ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 2410, new Class[]{Context.class, Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         if (context == null) {
@@ -124,8 +121,7 @@ public class FoxVideoView implements FoxListenerObserver {
      * @param context
      */
     public void openActivity(Context context) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context}, this, changeQuickRedirect, false, 2411, new Class[]{Context.class}, Void.TYPE);
-        if (proxy.isSupported) {
+        if (PatchProxy.proxy(new Object[]{context}, this, changeQuickRedirect, false, 2411, new Class[]{Context.class}, Void.TYPE).isSupported) {
             return;
         }
         try {
@@ -156,9 +152,7 @@ public class FoxVideoView implements FoxListenerObserver {
      * @param isInit true:第一次初始化，false:刷新请求视频任务
      */
     private void loadAdRequest(final boolean isInit) {
-        Object[] objArr = {new Byte(isInit ? (byte) 1 : (byte) 0)};
-        PatchProxyResult proxy = PatchProxy.proxy(objArr, this, changeQuickRedirect, false, 2412, new Class[]{Boolean.TYPE}, Void.TYPE);
-        if (proxy.isSupported) {
+        if (PatchProxy.proxy(new Object[]{new Byte(isInit ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 2412, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         try {
@@ -179,15 +173,10 @@ public class FoxVideoView implements FoxListenerObserver {
                 return;
             }
             FoxBaseLogger.jLog().d("FoxVideoView——>loadAdRequest");
-            String slotId_md5 = FoxBaseCommonUtils.getMD(String.valueOf(mSlotId));
-            double d = (double) 1.0f;
-            double random = Math.random();
-            double d2 = (double) 9.0f;
-            Double.isNaN(d);
-            Double.isNaN(d2);
+            String slotId_md5 = FoxBaseCommonUtils.getMD(mSlotId);
             // Nonce from 100000 to 999999: (1 + random * 9) * 100 * 1000, cut to int. For example,
             // random 0.5 gives 5.5 * 100000 = 550000.
-            int i = (int) ((d + (random * d2)) * ((double) 100.0f) * ((double) 1000.0f));
+            int nonce = (int) ((1 + Math.random() * 9) * 100 * 1000);
             long timeStamp = System.currentTimeMillis();
             // The signed string has a fixed field order: appSecret, md, nonce, timestamp. The
             // server must rebuild it in that order. The secret is only hashed here and never sent
@@ -195,7 +184,7 @@ public class FoxVideoView implements FoxListenerObserver {
             StringBuilder sb = new StringBuilder();
             sb.append("appSecret=").append(mAppSecret);
             sb.append("&md=").append(slotId_md5);
-            sb.append("&nonce=" + i);
+            sb.append("&nonce=" + nonce);
             sb.append("&timestamp=" + timeStamp);
             String signature = FoxBaseCommonUtils.sha1(sb.toString());
             String imei = FoxBaseCommonUtils.getIMEI();
@@ -204,7 +193,7 @@ public class FoxVideoView implements FoxListenerObserver {
             request.params("appKey", mAppKey, new boolean[0]);
             request.params("md", slotId_md5, new boolean[0]);
             request.params("timestamp", timeStamp, new boolean[0]);
-            request.params("nonce", i, new boolean[0]);
+            request.params("nonce", nonce, new boolean[0]);
             request.params("signature", signature, new boolean[0]);
             request.params("isimageUrl", "1", new boolean[0]);
             request.params("device_id", imei, new boolean[0]);
@@ -215,8 +204,7 @@ public class FoxVideoView implements FoxListenerObserver {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 public void onSuccess(Response<String> response) {
-                    PatchProxyResult proxy = PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 2418, new Class[]{Response.class}, Void.TYPE);
-                    if (proxy.isSupported) {
+                    if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 2418, new Class[]{Response.class}, Void.TYPE).isSupported) {
                         return;
                     }
                     try {
@@ -274,8 +262,7 @@ public class FoxVideoView implements FoxListenerObserver {
                 }
 
                 public void onError(Response<String> response) {
-                    PatchProxyResult proxy = PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 2419, new Class[]{Response.class}, Void.TYPE);
-                    if (proxy.isSupported) {
+                    if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 2419, new Class[]{Response.class}, Void.TYPE).isSupported) {
                         return;
                     }
                     // The listener gets the response message when a response exists, and a generic
@@ -287,9 +274,9 @@ public class FoxVideoView implements FoxListenerObserver {
                     }
                 }
             });
-        } catch (Exception e2) {
-            FoxBaseLogger.jLog().d("FoxVideoView——>loadAdRequest——>onException:" + (e2 != null ? e2.getCause() : ""));
-            e2.printStackTrace();
+        } catch (Exception e) {
+            FoxBaseLogger.jLog().d("FoxVideoView——>loadAdRequest——>onException:" + (e != null ? e.getCause() : ""));
+            e.printStackTrace();
             if (mFoxVideoListener != null) {
                 mFoxVideoListener.onFoxAdFailed("请求失败");
             }
@@ -300,8 +287,7 @@ public class FoxVideoView implements FoxListenerObserver {
      * RewardVideo 视频任务展示
      */
     public void adExposed() {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2413, new Class[0], Void.TYPE);
-        if (proxy.isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2413, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         if (mTmResponse != null && !is_exposure) {
@@ -314,8 +300,7 @@ public class FoxVideoView implements FoxListenerObserver {
      * RewardVideo 视频任务点击
      */
     public void adClicked() {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2414, new Class[0], Void.TYPE);
-        if (proxy.isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2414, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         if (mTmResponse != null) {
@@ -329,9 +314,7 @@ public class FoxVideoView implements FoxListenerObserver {
      * URL, sends nothing. The report is fire-and-forget and its result is ignored.
      */
     private void doResponse(int logType) {
-        Object[] objArr = {new Integer(logType)};
-        PatchProxyResult proxy = PatchProxy.proxy(objArr, this, changeQuickRedirect, false, 2415, new Class[]{Integer.TYPE}, Void.TYPE);
-        if (proxy.isSupported) {
+        if (PatchProxy.proxy(new Object[]{new Integer(logType)}, this, changeQuickRedirect, false, 2415, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         try {
@@ -352,8 +335,7 @@ public class FoxVideoView implements FoxListenerObserver {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 public void onError(Response<String> response) {
-                    PatchProxyResult proxy = PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 2420, new Class[]{Response.class}, Void.TYPE);
-                    if (proxy.isSupported) {
+                    if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 2420, new Class[]{Response.class}, Void.TYPE).isSupported) {
                         return;
                     }
                     super.onError(response);
@@ -371,8 +353,7 @@ public class FoxVideoView implements FoxListenerObserver {
      * destroy
      */
     public void destory() {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2416, new Class[0], Void.TYPE);
-        if (proxy.isSupported) {
+        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2416, new Class[0], Void.TYPE).isSupported) {
             return;
         }
         try {
@@ -384,9 +365,7 @@ public class FoxVideoView implements FoxListenerObserver {
     }
 
     public void update(String key, Object obj) {
-        Object[] objArr = {key, obj};
-        PatchProxyResult proxy = PatchProxy.proxy(objArr, this, changeQuickRedirect, false, 2417, new Class[]{String.class, Object.class}, Void.TYPE);
-        if (proxy.isSupported) {
+        if (PatchProxy.proxy(new Object[]{key, obj}, this, changeQuickRedirect, false, 2417, new Class[]{String.class, Object.class}, Void.TYPE).isSupported) {
             return;
         }
         try {
