@@ -19,15 +19,15 @@ import java.net.URLDecoder;
 public class FoxViewCommonUtils {
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    public static void startPreLoad(String str, String str2) {
+    public static void startPreLoad(String slotId, String url) {
         // When the patch proxy reports the call as handled, the patched code replaces this body.
-        if (PatchProxy.proxy(new Object[]{str, str2}, null, changeQuickRedirect, true, 2397, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{slotId, url}, null, changeQuickRedirect, true, 2397, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
         // Only URLs with the "preloading=1" marker are preloaded. The arguments are passed to
-        // preLoadUrl in swapped order: str2 first, then str.
-        if (!FoxBaseCommonUtils.isEmpty(str2) && str2.contains("preloading=1")) {
-            FoxBrowserLayout.preLoadUrl(str2, str);
+        // preLoadUrl in swapped order: url first, then slotId.
+        if (!FoxBaseCommonUtils.isEmpty(url) && url.contains("preloading=1")) {
+            FoxBrowserLayout.preLoadUrl(url, slotId);
         }
     }
 
@@ -37,7 +37,7 @@ public class FoxViewCommonUtils {
             return (String) proxy.result;
         }
         // The caller gets "" when the list is null or empty, or when the lookup throws.
-        String str = "";
+        String url = "";
         try {
             WebBackForwardList copyBackForwardList = webView.copyBackForwardList();
             if (copyBackForwardList != null && copyBackForwardList.getSize() != 0) {
@@ -46,53 +46,50 @@ public class FoxViewCommonUtils {
                 WebHistoryItem itemAtIndex = copyBackForwardList.getItemAtIndex(copyBackForwardList.getCurrentIndex() - 1);
 
                 if (itemAtIndex != null) {
-                    str = itemAtIndex.getUrl();
+                    url = itemAtIndex.getUrl();
                 }
             }
         } catch (Exception unused) {
         }
-        return str;
+        return url;
     }
 
-    public static boolean isActivityUrl(String str) {
-        boolean contains;
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, 2399, new Class[]{String.class}, Boolean.TYPE);
+    public static boolean isActivityUrl(String url) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{url}, null, changeQuickRedirect, true, 2399, new Class[]{String.class}, Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
         try {
-            if (!FoxBaseCommonUtils.isEmpty(str)) {
+            if (!FoxBaseCommonUtils.isEmpty(url)) {
                 try {
                     // Decoding first lets an encoded "activity%2Findex%3F" match as
                     // "activity/index?".
-                    str = URLDecoder.decode(str, "UTF-8");
+                    url = URLDecoder.decode(url, "UTF-8");
                 } catch (Exception unused) {
                     // keep the raw url when it cannot be decoded
                 }
-                contains = str.contains("activity/index?");
-                return contains;
+                return url.contains("activity/index?");
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        contains = false;
-        return contains;
+        return false;
     }
 
     /**
      * Null or empty input gives false.
      */
-    public static boolean isPreLoadUrl(String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, 2400, new Class[]{String.class}, Boolean.TYPE);
+    public static boolean isPreLoadUrl(String url) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{url}, null, changeQuickRedirect, true, 2400, new Class[]{String.class}, Boolean.TYPE);
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
-        boolean z = false;
+        boolean isPreLoad = false;
         try {
-            if (!FoxBaseCommonUtils.isEmpty(str)) {
-                z = str.contains("preloading=1");
+            if (!FoxBaseCommonUtils.isEmpty(url)) {
+                isPreLoad = url.contains("preloading=1");
             }
-            return z;
+            return isPreLoad;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
