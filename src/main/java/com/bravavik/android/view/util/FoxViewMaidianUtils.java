@@ -26,15 +26,15 @@ public class FoxViewMaidianUtils {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     /**
-     * This does the same as logUpload(int, Map). A null map sends only the fields that build(i)
+     * This does the same as logUpload(int, Map). A null map sends only the fields that build(type)
      * sets.
      */
-    public static void activityLogUpload(final int i, Map<String, String> map) {
-        if (PatchProxy.proxy(new Object[]{new Integer(i), map}, null, changeQuickRedirect, true, 2405, new Class[]{Integer.TYPE, Map.class}, Void.TYPE).isSupported) {
+    public static void activityLogUpload(final int type, Map<String, String> map) {
+        if (PatchProxy.proxy(new Object[]{new Integer(type), map}, null, changeQuickRedirect, true, 2405, new Class[]{Integer.TYPE, Map.class}, Void.TYPE).isSupported) {
             return;
         }
         try {
-            FoxBaseMaidianUtil build = FoxBaseMaidianUtil.build(i);
+            FoxBaseMaidianUtil build = FoxBaseMaidianUtil.build(type);
             if (map != null) {
                 build.set(map);
             }
@@ -45,25 +45,25 @@ public class FoxViewMaidianUtils {
     }
 
     /**
-     * A null dataBean returns at once. i picks the URL: 0 is exposure, 1 is click. Any other value
-     * leaves it empty, and nothing is sent.
+     * A null dataBean returns at once. logType picks the URL: 0 is exposure, 1 is click. Any other
+     * value leaves it empty, and nothing is sent.
      */
-    public static void doResponse(final int i, final FoxResponseBean.DataBean dataBean, final Map<String, String> map) {
-        if (PatchProxy.proxy(new Object[]{new Integer(i), dataBean, map}, null, changeQuickRedirect, true, 2402, new Class[]{Integer.TYPE, FoxResponseBean.DataBean.class, Map.class}, Void.TYPE).isSupported || dataBean == null) {
+    public static void doResponse(final int logType, final FoxResponseBean.DataBean dataBean, final Map<String, String> map) {
+        if (PatchProxy.proxy(new Object[]{new Integer(logType), dataBean, map}, null, changeQuickRedirect, true, 2402, new Class[]{Integer.TYPE, FoxResponseBean.DataBean.class, Map.class}, Void.TYPE).isSupported || dataBean == null) {
             return;
         }
         try {
-            String str = "";
-            if (i == 0) {
-                str = dataBean.getReportExposureUrl();
-            } else if (i == 1) {
-                str = dataBean.getReportClickUrl();
+            String url = "";
+            if (logType == 0) {
+                url = dataBean.getReportExposureUrl();
+            } else if (logType == 1) {
+                url = dataBean.getReportClickUrl();
             }
-            if (FoxBaseCommonUtils.isEmpty(str)) {
+            if (FoxBaseCommonUtils.isEmpty(url)) {
                 return;
             }
-            FoxBaseLogger.jLog().d("FoxViewMaidianUtils——>doResponse——>logType:" + i + "——>url:" + str);
-            ((GetRequest) OkGo.get(str).params(map)).execute(new StringCallback() {
+            FoxBaseLogger.jLog().d("FoxViewMaidianUtils——>doResponse——>logType:" + logType + "——>url:" + url);
+            ((GetRequest) OkGo.get(url).params(map)).execute(new StringCallback() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -83,12 +83,12 @@ public class FoxViewMaidianUtils {
         }
     }
 
-    public static void logUpload(final int i, Map<String, String> map) {
-        if (PatchProxy.proxy(new Object[]{new Integer(i), map}, null, changeQuickRedirect, true, 2403, new Class[]{Integer.TYPE, Map.class}, Void.TYPE).isSupported) {
+    public static void logUpload(final int type, Map<String, String> map) {
+        if (PatchProxy.proxy(new Object[]{new Integer(type), map}, null, changeQuickRedirect, true, 2403, new Class[]{Integer.TYPE, Map.class}, Void.TYPE).isSupported) {
             return;
         }
         try {
-            FoxBaseMaidianUtil build = FoxBaseMaidianUtil.build(i);
+            FoxBaseMaidianUtil build = FoxBaseMaidianUtil.build(type);
             if (map != null) {
                 build.set(map);
             }
@@ -99,30 +99,30 @@ public class FoxViewMaidianUtils {
     }
 
     /**
-     * i is passed to getABTest as a string, and i2 picks exposure (0) or click (1). A null
-     * dataBean or an empty URL sends nothing.
+     * testId is passed to getABTest as a string, and logType picks exposure (0) or click (1). A
+     * null dataBean or an empty URL sends nothing.
      */
-    public static void doResponse(int i, int i2, FoxResponseBean.DataBean dataBean, final Map<String, String> map) {
-        if (PatchProxy.proxy(new Object[]{new Integer(i), new Integer(i2), dataBean, map}, null, changeQuickRedirect, true, 2401, new Class[]{Integer.TYPE, Integer.TYPE, FoxResponseBean.DataBean.class, Map.class}, Void.TYPE).isSupported || dataBean == null) {
+    public static void doResponse(int testId, int logType, FoxResponseBean.DataBean dataBean, final Map<String, String> map) {
+        if (PatchProxy.proxy(new Object[]{new Integer(testId), new Integer(logType), dataBean, map}, null, changeQuickRedirect, true, 2401, new Class[]{Integer.TYPE, Integer.TYPE, FoxResponseBean.DataBean.class, Map.class}, Void.TYPE).isSupported || dataBean == null) {
             return;
         }
         try {
-            String str = "";
-            if (i2 == 0) {
-                str = dataBean.getReportExposureUrl();
-            } else if (i2 == 1) {
-                str = dataBean.getReportClickUrl();
+            String url = "";
+            if (logType == 0) {
+                url = dataBean.getReportExposureUrl();
+            } else if (logType == 1) {
+                url = dataBean.getReportClickUrl();
             }
-            if (FoxBaseCommonUtils.isEmpty(str)) {
+            if (FoxBaseCommonUtils.isEmpty(url)) {
                 return;
             }
-            FoxBaseTestUtils.getABTest(String.valueOf(i));
+            FoxBaseTestUtils.getABTest(String.valueOf(testId));
             // A click URL carrying "preloading=1" is sent one second later instead of now, and the
             // return skips the immediate send. new Handler() binds to the calling thread's Looper.
             // On a thread without one it throws, the catch below takes it, and nothing is sent.
-            if (str.contains("preloading=1") && i2 == 1) {
+            if (url.contains("preloading=1") && logType == 1) {
                 // The inner Runnable needs an effectively final copy of the URL.
-                final String finalMUrl = str;
+                final String finalMUrl = url;
                 new Handler().postDelayed(new Runnable() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -143,8 +143,8 @@ public class FoxViewMaidianUtils {
                 return;
             }
             // Only the immediate path logs. The delayed click send is not logged.
-            FoxBaseLogger.jLog().d("FoxViewMaidianUtils——>doResponse——>logType:" + i2 + "——>url:" + str);
-            ((GetRequest) OkGo.get(str).params(map)).execute(new StringCallback() {
+            FoxBaseLogger.jLog().d("FoxViewMaidianUtils——>doResponse——>logType:" + logType + "——>url:" + url);
+            ((GetRequest) OkGo.get(url).params(map)).execute(new StringCallback() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -160,12 +160,12 @@ public class FoxViewMaidianUtils {
      * This is the only upload variant that hands a response bean to postDownload. The others pass
      * null.
      */
-    public static void logUpload(int i, Map<String, String> map, FoxBaseSdkDsmLogRspBean foxBaseSdkDsmLogRspBean) {
-        if (PatchProxy.proxy(new Object[]{new Integer(i), map, foxBaseSdkDsmLogRspBean}, null, changeQuickRedirect, true, 2404, new Class[]{Integer.TYPE, Map.class, FoxBaseSdkDsmLogRspBean.class}, Void.TYPE).isSupported) {
+    public static void logUpload(int type, Map<String, String> map, FoxBaseSdkDsmLogRspBean foxBaseSdkDsmLogRspBean) {
+        if (PatchProxy.proxy(new Object[]{new Integer(type), map, foxBaseSdkDsmLogRspBean}, null, changeQuickRedirect, true, 2404, new Class[]{Integer.TYPE, Map.class, FoxBaseSdkDsmLogRspBean.class}, Void.TYPE).isSupported) {
             return;
         }
         try {
-            FoxBaseMaidianUtil build = FoxBaseMaidianUtil.build(i);
+            FoxBaseMaidianUtil build = FoxBaseMaidianUtil.build(type);
             if (map != null) {
                 build.set(map);
             }
