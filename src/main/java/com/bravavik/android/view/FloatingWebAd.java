@@ -216,16 +216,16 @@ public class FloatingWebAd {
             rootView.removeView(touchView);
         }
         // 根据比例换算
-        int leftDp = (int) (left * rootView.getWidth() * 0.01);
-        // Report values are percentages of the content view, converted to pixels despite the "Dp"
-        // names. For example, left 10 on a 1080 px wide root gives 10 * 1080 * 0.01 = 108 px, and
+        int leftPx = (int) (left * rootView.getWidth() * 0.01);
+        // Report values are percentages of the content view, converted to pixels. For example,
+        // left 10 on a 1080 px wide root gives 10 * 1080 * 0.01 = 108 px, and
         // 33.3 gives 359 because the cast truncates. If the root has not been laid out yet, its
         // width and height are 0, so the view gets zero size.
-        int topDp = (int) (top * rootView.getHeight() * 0.01);
-        int widthDp = (int) (width * rootView.getWidth() * 0.01);
-        int heightDp = (int) (height * rootView.getHeight() * 0.01);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(widthDp, heightDp);
-        layoutParams.setMargins(leftDp, topDp, 0, 0);
+        int topPx = (int) (top * rootView.getHeight() * 0.01);
+        int widthPx = (int) (width * rootView.getWidth() * 0.01);
+        int heightPx = (int) (height * rootView.getHeight() * 0.01);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(widthPx, heightPx);
+        layoutParams.setMargins(leftPx, topPx, 0, 0);
         touchView = new View(mActivity);
         touchView.setBackgroundColor(0);
         touchView.setOnTouchListener(new View.OnTouchListener() {
@@ -266,12 +266,12 @@ public class FloatingWebAd {
             rootView.removeView(closeTouchView);
         }
         // 根据比例换算
-        int leftDp = (int) (left * rootView.getWidth() * 0.01);
-        int topDp = (int) (top * rootView.getHeight() * 0.01);
-        int widthDp = (int) (width * rootView.getWidth() * 0.01);
-        int heightDp = (int) (height * rootView.getHeight() * 0.01);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(widthDp, heightDp);
-        layoutParams.setMargins(leftDp, topDp, 0, 0);
+        int leftPx = (int) (left * rootView.getWidth() * 0.01);
+        int topPx = (int) (top * rootView.getHeight() * 0.01);
+        int widthPx = (int) (width * rootView.getWidth() * 0.01);
+        int heightPx = (int) (height * rootView.getHeight() * 0.01);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(widthPx, heightPx);
+        layoutParams.setMargins(leftPx, topPx, 0, 0);
         closeTouchView = new ImageView(mActivity);
         closeTouchView.setImageResource(R.drawable.icon_close);
         closeTouchView.setOnClickListener(new View.OnClickListener() {
