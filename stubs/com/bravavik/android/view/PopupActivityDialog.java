@@ -14,6 +14,7 @@ import com.bravavik.android.nativead.AdWebViewClient;
 import com.bravavik.android.nativead.H5CallBackImpl;
 import com.bravavik.android.nativead.PopupActivityController;
 import com.bravavik.android.nativead.WebViewCallBackImpl;
+import com.bravavik.android.view.video.Constants;
 
 public class PopupActivityDialog extends BasePopupView implements PopupActivityController {
     private final AdWebView mWebView;
@@ -61,6 +62,6 @@ public class PopupActivityDialog extends BasePopupView implements PopupActivityC
     /** The page's jumpToLand: the landing page opens in FoxActivity. */
     @Override
     public void jump2Land(String url) {
-        FoxActivity.startActivity(getContext(), mKey, mSlotId, url, 8);
+        FoxActivity.startActivity(getContext(), mKey, mSlotId, url, Constants.BUNDLE_KEY_FROM_NATIVE);
     }
 }

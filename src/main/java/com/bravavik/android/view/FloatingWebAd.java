@@ -1,6 +1,7 @@
 package com.bravavik.android.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.bravavik.android.base.util.xpopup.interfaces.XPopupCallback;
 import com.bravavik.android.nativead.AdWebView;
 import com.bravavik.android.nativead.util.TuiaUtil;
 import com.bravavik.android.view.bean.FloatWebBean;
+import com.bravavik.android.view.video.Constants;
 import com.bravavik.android.view.video.utils.FoxGsonUtil;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -227,7 +229,7 @@ public class FloatingWebAd {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(widthPx, heightPx);
         layoutParams.setMargins(leftPx, topPx, 0, 0);
         touchView = new View(mActivity);
-        touchView.setBackgroundColor(0);
+        touchView.setBackgroundColor(Color.TRANSPARENT);
         touchView.setOnTouchListener(new View.OnTouchListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -372,7 +374,7 @@ public class FloatingWebAd {
         if (!TextUtils.isEmpty(mKey)) {
             FoxBaseSPUtils.getInstance().setString(mKey, mAdslotId);
         }
-        FoxActivity.starActivity(mActivity, mKey, url, 9);
+        FoxActivity.starActivity(mActivity, mKey, url, Constants.BUNDLE_KEY_FROM_FOXFLOATWEB);
     }
 
 

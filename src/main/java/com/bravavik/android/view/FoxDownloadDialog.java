@@ -526,10 +526,10 @@ public class FoxDownloadDialog extends DialogFragment {
 
                 }
                 if (openNow) {
-                    postDownload("AppId.66.101.5", 1);
+                    postDownload("AppId.66.101.5", MAIDIAN_CLICK);
                     FoxBaseAppUtil.openOtherApp(FoxSDK.getContext(), mNewDownloadBean.getPackageName());
                 } else {
-                    postDownload("AppId.66.101.5", 0);
+                    postDownload("AppId.66.101.5", MAIDIAN_SHOW);
                 }
                 return true;
             }
@@ -562,10 +562,10 @@ public class FoxDownloadDialog extends DialogFragment {
                 if (openNow) {
                     FoxBaseAppUtil.openFile(FoxSDK.getContext(), file);
                     FoxBaseCommonUtils.postDataCheck(4,mNewDownloadBean != null ? mNewDownloadBean.getSlotId() : "");
-                    postDownload("AppId.66.101.4", 1);
+                    postDownload("AppId.66.101.4", MAIDIAN_CLICK);
 
                 } else {
-                    postDownload("AppId.66.101.4", 0);
+                    postDownload("AppId.66.101.4", MAIDIAN_SHOW);
                 }
                 return true;
             }
@@ -632,7 +632,7 @@ public class FoxDownloadDialog extends DialogFragment {
                     return;
                 }
 
-                postDownload("AppId.66.101.1", 0);
+                postDownload("AppId.66.101.1", MAIDIAN_SHOW);
 
                 setUI(TYPE_DOWNLOAD_PROGRESS, "0");
 
@@ -680,7 +680,7 @@ public class FoxDownloadDialog extends DialogFragment {
                 if (cause != null) {
 
                     if (cause.name().contains(EndCause.ERROR.name())) {
-                        postDownload("AppId.66.101.7", 0);
+                        postDownload("AppId.66.101.7", MAIDIAN_SHOW);
                         if (commonTask != null) {
                             commonTask.cancel();
                         }
@@ -692,7 +692,7 @@ public class FoxDownloadDialog extends DialogFragment {
                         }
 
                     } else if (cause.name().contains(EndCause.COMPLETED.name())) {
-                        postDownload("AppId.66.101.2", 0);
+                        postDownload("AppId.66.101.2", MAIDIAN_SHOW);
                         FoxBaseCommonUtils.postDataCheck(3, mNewDownloadBean != null ? mNewDownloadBean.getSlotId() : "");
                         setUI(TYPE_DOWNLOAD_COMPLETE, "");
                         //进行安装

@@ -84,7 +84,7 @@ public class FoxImageCache {
           // sizeOf must return bytes because the cache budget is counted in the same units. Before
           // API 12 the size is row bytes times height, e.g. a 100x50 ARGB_8888 bitmap is 400*50 =
           // 20000 bytes.
-          if (Build.VERSION.SDK_INT >= 12) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             return bitmap.getByteCount();
           } else {
             return bitmap.getRowBytes() * bitmap.getHeight();

@@ -140,7 +140,7 @@ public class FoxVideoView implements FoxListenerObserver {
             }
             adClicked();
             // The key lets the activity send its close event back to update() on this instance.
-            FoxActivity.starActivity(context, mkey, FoxStringUtil.appandUrl(data.getActivityUrl()), 6, false);
+            FoxActivity.starActivity(context, mkey, FoxStringUtil.appandUrl(data.getActivityUrl()), Constants.BUNDLE_KEY_FROM_VIDEO, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

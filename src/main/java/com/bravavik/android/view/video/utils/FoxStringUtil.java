@@ -199,8 +199,8 @@ public class FoxStringUtil {
             // Closing before reading bos is needed: close writes the remaining compressed data and
             // the gzip trailer.
             gzip.close();
-            // Flag 0 is Base64.DEFAULT, which adds line breaks to the output.
-            encodedStr = Base64.encodeToString(bos.toByteArray(), 0);
+            // Base64.DEFAULT adds line breaks to the output.
+            encodedStr = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
         } catch (IOException e) {
         }
 
