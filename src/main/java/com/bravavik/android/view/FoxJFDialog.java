@@ -112,8 +112,8 @@ public class FoxJFDialog extends DialogFragment {
             // Allows showing after the host has saved state. Failures are printed and the dialog
             // is simply not shown.
             ft.commitAllowingStateLoss();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -140,8 +140,8 @@ public class FoxJFDialog extends DialogFragment {
                         logUpload(701019, "", "", "");
                         dismissAllowingStateLoss();
                     }
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });

@@ -13,7 +13,7 @@ public class FoxShTmManager {
     private Class mTargetClass;
 
 
-    private static FoxShTmManager FoxShTmManager;
+    private static FoxShTmManager instance;
 
     private FoxShTmManager(Context context) {
         // Holds the application context so the instance does not keep an activity alive.
@@ -47,9 +47,9 @@ public class FoxShTmManager {
     }
 
     public synchronized static FoxShTmManager getInstance(Context context) {
-        if (FoxShTmManager == null) {
-            FoxShTmManager = new FoxShTmManager(context);
+        if (instance == null) {
+            instance = new FoxShTmManager(context);
         }
-        return FoxShTmManager;
+        return instance;
     }
 }

@@ -344,8 +344,8 @@ public class PopLayerDownloadManage {
     /**
      * @description 通知接口
      */
-    private void callDownload(final String pkgName,final long currentByte,final long totalByte,final int state, final int subType) {
-        if (PatchProxy.proxy(new Object[]{pkgName, new Long(currentByte), new Long(totalByte), new Integer(state), new Integer(subType)}, this, changeQuickRedirect, false, 2158, new Class[]{String.class, Long.TYPE, Long.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
+    private void callDownload(final String url,final long currentByte,final long totalByte,final int state, final int subType) {
+        if (PatchProxy.proxy(new Object[]{url, new Long(currentByte), new Long(totalByte), new Integer(state), new Integer(subType)}, this, changeQuickRedirect, false, 2158, new Class[]{String.class, Long.TYPE, Long.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         try {

@@ -224,15 +224,15 @@ public class FoxTempletInfoFeedAd implements View.OnClickListener, IFoxTempletIn
     }
 
     @Override
-    public void update(String key, Object Object) {
+    public void update(String key, Object obj) {
         try {
             if (!FoxBaseCommonUtils.isEmpty(key)){
                 // Any key containing this text counts as a close event. The payload is cast to
                 // String. A payload of another type throws, and the catch swallows it.
                 if (key.contains("key_ad_clos")) {
                     if (mFoxListener != null){
-                        FoxBaseLogger.jLog().d("FoxTempletInfoFeedAd——>onAdActivityClose:" + (String) Object);
-                        mFoxListener.onAdActivityClose((String) Object);
+                        FoxBaseLogger.jLog().d("FoxTempletInfoFeedAd——>onAdActivityClose:" + (String) obj);
+                        mFoxListener.onAdActivityClose((String) obj);
                     }
 
                 }

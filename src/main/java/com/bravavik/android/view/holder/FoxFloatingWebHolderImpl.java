@@ -163,13 +163,13 @@ public class FoxFloatingWebHolderImpl implements FoxFloatingWebHolder,FoxListene
     }
 
     @Override
-    public void update(String key, Object Object) {
+    public void update(String key, Object obj) {
 
         // Any key containing "key_ad_message" forwards its payload, cast to String, to the
         // listener.
         if (key.contains("key_ad_message")) {
             if (listener != null)
-                listener.onAdMessage((String) Object);
+                listener.onAdMessage((String) obj);
         }
     }
 }
