@@ -103,8 +103,7 @@ public class FoxFloatingWebHolderImpl implements FoxFloatingWebHolder,FoxListene
         builder.append("nonce=").append(nonce);
         builder.append("&");
         //添加秘钥签名
-        String signature = "appSecret=" + mAppSecret + "&md=" + md + "&nonce=" + nonce + "&timestamp=" + timestamp;
-        builder.append("signature=").append(FoxBaseCommonUtils.sha1(signature));
+        builder.append("signature=").append(FoxBaseCommonUtils.sha1("appSecret=" + mAppSecret + "&md=" + md + "&nonce=" + nonce + "&timestamp=" + timestamp));
 
         builder.append("&");
         builder.append("sourceType=").append("1");

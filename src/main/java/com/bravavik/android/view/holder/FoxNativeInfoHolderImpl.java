@@ -98,8 +98,7 @@ public class FoxNativeInfoHolderImpl implements FoxNativeInfoHolder {
             long timestamp = System.currentTimeMillis();
             // The fields are in alphabetical order. The secret appears only inside this hashed
             // string and is never sent as a parameter.
-            String s = "appSecret=" + this.mAppSecret + "&md=" + md + "&nonce=" + nonce + "&timestamp=" + timestamp;
-            String signature = FoxBaseCommonUtils.sha1(s);
+            String signature = FoxBaseCommonUtils.sha1("appSecret=" + this.mAppSecret + "&md=" + md + "&nonce=" + nonce + "&timestamp=" + timestamp);
             String imei = FoxBaseCommonUtils.getIMEI();
             PostRequest<FoxResponseBean> infoPostRequest =
                     OkGo.<FoxResponseBean>post(AutoConfig.getConfigHostUrl())

@@ -71,9 +71,8 @@ public class FoxNativeSplashHolderImpl implements FoxNativeSplashHolder {
             long timestamp = System.currentTimeMillis();
             // This is the same signing string as the info request. The secret is only hashed and
             // is never sent.
-            String s = "appSecret=" + mAppSecret + "&md=" + md + "&nonce=" + nonce + "&timestamp="
-                    + timestamp;
-            String signature = FoxBaseCommonUtils.sha1(s);
+            String signature = FoxBaseCommonUtils.sha1("appSecret=" + mAppSecret + "&md=" + md + "&nonce=" + nonce
+                    + "&timestamp=" + timestamp);
             String imei = FoxBaseCommonUtils.getIMEI();
             PostRequest<FoxResponseBean> splashPostRequest =
                     OkGo.<FoxResponseBean>post(AutoConfig.getConfigHostUrl())

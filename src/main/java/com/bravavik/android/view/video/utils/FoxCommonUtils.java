@@ -101,7 +101,7 @@ public class FoxCommonUtils {
         // Builds "ta" followed by 13 digits, one per Build field: the field's length mod 10. A
         // 6-char BRAND gives 6, a 12-char MODEL gives 2. The result is always 15 chars and is the
         // same for devices with equal field lengths.
-        String m_szDevIDShort = "ta" + (Build.BOARD.length() % 10)
+        return "ta" + (Build.BOARD.length() % 10)
                 + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() %
                 10) + (Build.DEVICE.length() % 10)
                 + (Build.DISPLAY.length() % 10) + (Build.HOST.length() %
@@ -110,7 +110,6 @@ public class FoxCommonUtils {
                 .MODEL.length() % 10) + (Build.PRODUCT.length() % 10)
                 + (Build.TAGS.length() % 10) + (Build.TYPE.length() %
                 10) + (Build.USER.length() % 10);
-        return m_szDevIDShort;
 
     }
 
