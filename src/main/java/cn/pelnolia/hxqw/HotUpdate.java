@@ -93,7 +93,7 @@ public class HotUpdate {
             PackageManager packageManager = context.getApplicationContext().getPackageManager();
             //getPackageName()是当前应用的包名
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(),0);
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 mIversionCode = (int) packageInfo.getLongVersionCode();
             else
                 mIversionCode = packageInfo.versionCode;

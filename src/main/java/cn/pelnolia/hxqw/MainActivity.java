@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity {
 
         String manufacturer = Build.MANUFACTURER.toLowerCase();
 
-        if(Build.VERSION.SDK_INT >= 28 && TextUtils.equals(manufacturer, "xiaomi")) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && TextUtils.equals(manufacturer, "xiaomi")) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity {
         if (appVersion > appVersion_LocalKey) {
             File rootDirFile = new File(gamePath);
             deleteFile(rootDirFile);//资源版本升级时，清除资源包
-            getSharedPreferences("resVersion", 0).edit().clear().commit();
+            getSharedPreferences("resVersion", Context.MODE_PRIVATE).edit().clear().commit();
         }
         updateAppVersionCode(appVersion);
     }
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity {
 
         try {
             PackageInfo pif = ctx.getApplicationContext().getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 version = (int)pif.getLongVersionCode();
             }else {
                 version = pif.versionCode;
@@ -446,7 +446,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void updateAppVersionCode(int appVersion) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(APPVERSION_PREFERENCES, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(APPVERSION_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String str_appVersion = Integer.toString(appVersion);
         editor.putString(APPVERSION_KEY, str_appVersion);
@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity {
     private int getLocatAppVersion() {
         int str_app_version = 0;
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(APPVERSION_PREFERENCES, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(APPVERSION_PREFERENCES, Context.MODE_PRIVATE);
             String str_appVersion = sharedPreferences.getString(APPVERSION_KEY, "");
             if (str_appVersion != "") {
                 str_app_version = Integer.parseInt(str_appVersion);
@@ -1255,7 +1255,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void updateFirstLoginID(String adId) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(FirstLogin_ADID, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(FirstLogin_ADID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(FirstLogin_ID, adId);
         editor.commit();
@@ -1264,7 +1264,7 @@ public class MainActivity extends BaseActivity {
     private String getFirstLogin() {
         String str_app_version = "";
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(FirstLogin_ADID, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(FirstLogin_ADID, Context.MODE_PRIVATE);
             str_app_version = sharedPreferences.getString(FirstLogin_ID, "");
             if (str_app_version == "" || str_app_version.equals("")) {
                 str_app_version = "";
@@ -1276,7 +1276,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void updatePlayerLv(int lv) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(LEVEL_NUMBER, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(LEVEL_NUMBER, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         String str_lv = Integer.toString(lv);
@@ -1287,7 +1287,7 @@ public class MainActivity extends BaseActivity {
     private int getPlayerLv() {
         int str_lv = 0;
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(LEVEL_NUMBER, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(LEVEL_NUMBER, Context.MODE_PRIVATE);
             String str_appVersion = sharedPreferences.getString(LV_NUM, "");
             if (str_appVersion != "") {
                 str_lv = Integer.parseInt(str_appVersion);
@@ -1299,7 +1299,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void updateSplashAdID(String adId) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(SPLASH_ADID, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(SPLASH_ADID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(SPLASH_ID, adId);
         editor.commit();
@@ -1308,7 +1308,7 @@ public class MainActivity extends BaseActivity {
     private String getSplashAdID() {
         String str_app_version = "";
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(SPLASH_ADID, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(SPLASH_ADID, Context.MODE_PRIVATE);
             str_app_version = sharedPreferences.getString(SPLASH_ID, "");
             if (str_app_version == "" || str_app_version.equals("")) {
                 str_app_version = "";

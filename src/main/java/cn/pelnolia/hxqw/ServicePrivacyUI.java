@@ -51,7 +51,7 @@ public class ServicePrivacyUI extends FragmentActivity {
 
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            getWindow().getDecorView().setSystemUiVisibility(0x00000404);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             // The cutout mode exists only from API 28, so older versions keep the default window
             // layout.
             getWindow().getAttributes().layoutInDisplayCutoutMode =
