@@ -8,6 +8,7 @@ import android.util.Log;
 import cn.pelnolia.hxqw.AFApplication;
 import cn.pelnolia.hxqw.MainActivity;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -66,7 +67,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         int type = baseResp.getType();
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                if (type == 1) {
+                if (type == ConstantsAPI.COMMAND_SENDAUTH) {
                     SendAuth.Resp sendResp = (SendAuth.Resp) baseResp;
                     final String code = sendResp.code;
                     //判断code是否为空
@@ -88,7 +89,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         }).start();
                     }
                 }
-                if (type == 2) {
+                if (type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     if(MainActivity.isInvite){
                         MainActivity.nativeAndroid.callExternalInterface("wxInviteSuccess", "");
                     }else{
@@ -101,19 +102,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 finish();
-                if (type == 1) {
+                if (type == ConstantsAPI.COMMAND_SENDAUTH) {
                     MainActivity.tToast.showSToast("取消微信登录");
                     MainActivity.nativeAndroid.callExternalInterface("authorizeCancel", "");
-                } else if (type == 2) {
+                } else if (type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     MainActivity.tToast.showSToast("取消分享");
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 finish();
-                if (type == 1) {
+                if (type == ConstantsAPI.COMMAND_SENDAUTH) {
                     MainActivity.tToast.showSToast("拒绝授权微信登录");
                     MainActivity.nativeAndroid.callExternalInterface("authorizeCancel", "");
-                } else if (type == 2) {
+                } else if (type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     MainActivity.tToast.showSToast("拒绝分享");
                 }
                 break;
