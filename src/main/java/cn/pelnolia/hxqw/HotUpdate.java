@@ -117,8 +117,7 @@ public class HotUpdate {
             String json = getGameJson();
             updateArr = new ArrayList<ResUpdateInfo>();
             try {
-                MainActivity gc = (MainActivity)context;
-                gc.nativeAndroid.callExternalInterface("JAVA_Update_Check", "");
+                MainActivity.nativeAndroid.callExternalInterface("JAVA_Update_Check", "");
                 int localresVersion = getLocatResVersion();
                 JSONObject jsonObject = new JSONObject(json);
                 // app 升级提示
@@ -131,14 +130,12 @@ public class HotUpdate {
 
                 }
                 if (google.getInt("force") > appVersion) {//强制更新
-                    MainActivity mc = (MainActivity) context;
-                    mc.nativeAndroid.callExternalInterface("JAVA_ForceUpdate_app", Integer.toString(google.getInt("prompt")));
+                    MainActivity.nativeAndroid.callExternalInterface("JAVA_ForceUpdate_app", Integer.toString(google.getInt("prompt")));
                     return "";
                 }
                 //prompt>appVersion
                 if (google.getInt("prompt") > appVersion) {//app 提示更新
-                    MainActivity mc = (MainActivity) context;
-                    mc.nativeAndroid.callExternalInterface("JAVA_PromptUpdate_app", Integer.toString(google.getInt("prompt")));
+                    MainActivity.nativeAndroid.callExternalInterface("JAVA_PromptUpdate_app", Integer.toString(google.getInt("prompt")));
                 }
                 JSONObject resversion = jsonObject.getJSONObject("resversion");
                 boolean needUpdate = false;
@@ -156,14 +153,12 @@ public class HotUpdate {
                 if(needUpdate)
                     return startHotUpdateDownload();
                 else{
-                    MainActivity mc = (MainActivity)context;
-                    mc.nativeAndroid.callExternalInterface("JAVA_Update_NotUpdate", "");
+                    MainActivity.nativeAndroid.callExternalInterface("JAVA_Update_NotUpdate", "");
                 }
             }catch (Exception e)
             {
                 Log.i("EgretNative", "Exception " + e.toString());
-                MainActivity mc = (MainActivity)context;
-                mc.nativeAndroid.callExternalInterface("JAVA_reUpdate", "");
+                MainActivity.nativeAndroid.callExternalInterface("JAVA_reUpdate", "");
                 return "json_error";
             }
             return "";
@@ -277,14 +272,12 @@ public class HotUpdate {
         public void sendDonwLoadInfo(int currentSize, int fileLength, int current, int all) {
             String packString = String.valueOf(currentSize) + "-" +  String.valueOf(fileLength) + "-" +
                     current + "-" + all;
-            MainActivity mc = (MainActivity)context;
-            mc.nativeAndroid.callExternalInterface("JAVA_Update_DonwLoadFile", packString);
+            MainActivity.nativeAndroid.callExternalInterface("JAVA_Update_DonwLoadFile", packString);
         }
         public void sendZipInfo(int currentSize, int fileLength, int current, int all) {
             String packString = String.valueOf(currentSize) + "-" +  String.valueOf(fileLength) + "-" +
                     current + "-" + all;
-            MainActivity mc = (MainActivity)context;
-            mc.nativeAndroid.callExternalInterface("JAVA_Update_Unzip", packString);
+            MainActivity.nativeAndroid.callExternalInterface("JAVA_Update_Unzip", packString);
         }
 
         /**
@@ -449,23 +442,19 @@ public class HotUpdate {
                 makeRoot(downloadDir);
                 int errorVersion = this.downLoadForHotUpdate();
                 if(errorVersion != 0){
-                    MainActivity mc = (MainActivity)context;
-                    mc.nativeAndroid.callExternalInterface("JAVA_download_fail", Integer.toString(errorVersion));
+                    MainActivity.nativeAndroid.callExternalInterface("JAVA_download_fail", Integer.toString(errorVersion));
                     return "";
                 }
                 int unzipVersion = this.unzipAllFile();
                 if(unzipVersion != 0){
-                    MainActivity mc = (MainActivity)context;
-                    mc.nativeAndroid.callExternalInterface("JAVA_unzip_fail","");
+                    MainActivity.nativeAndroid.callExternalInterface("JAVA_unzip_fail","");
                     return "";
                 }else {
-                    MainActivity mc = (MainActivity)context;
-                    mc.nativeAndroid.callExternalInterface("JAVA_Update_Over","");
+                    MainActivity.nativeAndroid.callExternalInterface("JAVA_Update_Over","");
                 }
             } catch (Exception e) {
                 Log.i("", "Exception " + e.toString());
-                MainActivity mc = (MainActivity)context;
-                mc.nativeAndroid.callExternalInterface("JAVA_reUpdate", "");
+                MainActivity.nativeAndroid.callExternalInterface("JAVA_reUpdate", "");
             }
             return "";
         }
