@@ -100,9 +100,9 @@ public class HotUpdate {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        catch (NoSuchMethodError npe)
+        catch (NoSuchMethodError e)
         {
-            npe.printStackTrace();
+            e.printStackTrace();
         }
         return mIversionCode;
     }
