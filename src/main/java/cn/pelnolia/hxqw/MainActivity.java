@@ -488,8 +488,7 @@ public class MainActivity extends BaseActivity {
     private HotUpdate hotUpdate = null;
 
     public void starHotUpdate(String valueUrl) {
-        String versionUpdateUrl = valueUrl;
-        String[] newUrl = versionUpdateUrl.split("\\|");
+        String[] newUrl = valueUrl.split("\\|");
         versionJsonUrl = newUrl[0];
         hotUpdateUrl = newUrl[1];
 
@@ -520,7 +519,6 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        String TAG = "MainActivity";
         Log.i(TAG, "MainActivity:onPause==============");
 
         boolean isCQPack = AFApplication.getInstance().isCQPack();
@@ -533,7 +531,6 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        String TAG = "MainActivity";
         Log.i(TAG, "MainActivity:onResume==============");
 
         boolean isCQPack = AFApplication.getInstance().isCQPack();
@@ -697,7 +694,6 @@ public class MainActivity extends BaseActivity {
         nativeAndroid.setExternalInterface("closeForAndroid", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                String TAG = "MainActivity";
                 Log.i(TAG, "closeForAndroid");
 
                 closeActivity();
@@ -1111,8 +1107,7 @@ public class MainActivity extends BaseActivity {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     private void getNewImei() {
         Log.i(TAG, "getNewImei()");
-        TelephonyManager telephonyManager = null;
-        telephonyManager = (TelephonyManager) getSystemService(getApplicationContext().TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 deviceId = telephonyManager.getImei();
@@ -1525,8 +1520,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 if (_supplier.isSupported()) {
-                    String oaid = _supplier.getOAID();
-                    newOaid = oaid;
+                    newOaid = _supplier.getOAID();
 
                     if(getInstance().checkInftEgretNativeAndroid()){
                         nativeAndroid.callExternalInterface("setOaid", newOaid);
