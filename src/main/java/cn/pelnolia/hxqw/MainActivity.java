@@ -414,8 +414,8 @@ public class MainActivity extends BaseActivity {
         if (rootDirFile != null && rootDirFile.exists()) {
             File list[] = rootDirFile.listFiles();
             for (File file : list) {
-                String Key = rootDirFile.getName();//getName(),,返回由此抽象路径名表示的文件或目录的名称
-                System.out.println(Key);
+                String dirName = rootDirFile.getName();//getName(),,返回由此抽象路径名表示的文件或目录的名称
+                System.out.println(dirName);
                 if (file.isDirectory()) {//判断是文件还是文件夹
                     deleteFile(file);// 递规的方式删除文件夹
                 } else {
@@ -848,20 +848,20 @@ public class MainActivity extends BaseActivity {
 
         nativeAndroid.setExternalInterface("loginCount", new INativePlayer.INativeInterface() {
             @Override
-            public void callback(String nickname) {
+            public void callback(String message) {
                 MainActivity.this.loginCount();
             }
         });
 
         nativeAndroid.setExternalInterface("setPermissionType", new INativePlayer.INativeInterface() {
             @Override
-            public void callback(String nickname) {
-                if (nickname== null || nickname.equals("")) {
+            public void callback(String message) {
+                if (message== null || message.equals("")) {
                     return;
                 }
 
                 MainActivity.this.isInitSDK = true;
-                MainActivity.this.getPermission(nickname);
+                MainActivity.this.getPermission(message);
 
                 if (AFApplication.getInstance().isWTPack()){
                     if (AFApplication.getInstance().getWtSDK() != null){
@@ -1129,8 +1129,8 @@ public class MainActivity extends BaseActivity {
         int isSimulator = securityCheckUtil.check(MainActivity.getInstance());
 
         DisplayMetrics displayMetrics = MainActivity.getInstance().getResources().getDisplayMetrics();
-        float xRatio = displayMetrics.widthPixels;
-        float yRatio = displayMetrics.heightPixels;
+        float width = displayMetrics.widthPixels;
+        float height = displayMetrics.heightPixels;
         if(getInstance().checkInftEgretNativeAndroid()){
             nativeAndroid.callExternalInterface("setImei", deviceId);
             Log.i(TAG,"getNewImei() setImei = "+deviceId);
@@ -1144,7 +1144,7 @@ public class MainActivity extends BaseActivity {
             }
             nativeAndroid.callExternalInterface("setAndroidVersion", androidVersion);
             nativeAndroid.callExternalInterface("simulator", ""+isSimulator);
-            nativeAndroid.callExternalInterface("pixels", xRatio+";"+yRatio);
+            nativeAndroid.callExternalInterface("pixels", width+";"+height);
         }
     }
 
@@ -1249,25 +1249,25 @@ public class MainActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    public void updateFirstLoginID(String adId) {
+    public void updateFirstLoginID(String firstLogin) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(FirstLogin_ADID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(FirstLogin_ID, adId);
+        editor.putString(FirstLogin_ID, firstLogin);
         editor.commit();
     }
 
     private String getFirstLogin() {
-        String str_app_version = "";
+        String firstLogin = "";
         try {
             SharedPreferences sharedPreferences = context.getSharedPreferences(FirstLogin_ADID, Context.MODE_PRIVATE);
-            str_app_version = sharedPreferences.getString(FirstLogin_ID, "");
-            if (str_app_version == "" || str_app_version.equals("")) {
-                str_app_version = "";
+            firstLogin = sharedPreferences.getString(FirstLogin_ID, "");
+            if (firstLogin == "" || firstLogin.equals("")) {
+                firstLogin = "";
             }
         } catch (Exception ex) {
             Log.i("", "Exception " + ex.toString());
         }
-        return str_app_version;
+        return firstLogin;
     }
 
     private void updatePlayerLv(int lv) {
@@ -1280,17 +1280,17 @@ public class MainActivity extends BaseActivity {
     }
 
     private int getPlayerLv() {
-        int str_lv = 0;
+        int lv = 0;
         try {
             SharedPreferences sharedPreferences = context.getSharedPreferences(LEVEL_NUMBER, Context.MODE_PRIVATE);
-            String str_appVersion = sharedPreferences.getString(LV_NUM, "");
-            if (str_appVersion != "") {
-                str_lv = Integer.parseInt(str_appVersion);
+            String str_lv = sharedPreferences.getString(LV_NUM, "");
+            if (str_lv != "") {
+                lv = Integer.parseInt(str_lv);
             }
         } catch (Exception ex) {
             Log.i("", "Exception " + ex.toString());
         }
-        return str_lv;
+        return lv;
     }
 
     public void updateSplashAdID(String adId) {
@@ -1301,20 +1301,20 @@ public class MainActivity extends BaseActivity {
     }
 
     private String getSplashAdID() {
-        String str_app_version = "";
+        String splashId = "";
         try {
             SharedPreferences sharedPreferences = context.getSharedPreferences(SPLASH_ADID, Context.MODE_PRIVATE);
-            str_app_version = sharedPreferences.getString(SPLASH_ID, "");
-            if (str_app_version == "" || str_app_version.equals("")) {
-                str_app_version = "";
+            splashId = sharedPreferences.getString(SPLASH_ID, "");
+            if (splashId == "" || splashId.equals("")) {
+                splashId = "";
             }
         } catch (Exception ex) {
             Log.i("", "Exception " + ex.toString());
         }
-        return str_app_version;
+        return splashId;
     }
 
-    private void gotoTopOnSplashAd(String isFirstLoadSplashAd) {
+    private void gotoTopOnSplashAd(String splashType) {
         if( AFApplication.getInstance().isCJPack() ){
             return;
         }
@@ -1324,7 +1324,7 @@ public class MainActivity extends BaseActivity {
         }
         Intent intent = new Intent(MainActivity.this, TopOnSplash.class);
         intent.putExtra("splash_rit", splashAdID);
-        intent.putExtra("splash_type", isFirstLoadSplashAd);
+        intent.putExtra("splash_type", splashType);
         startActivity(intent);
 
     }
@@ -1397,15 +1397,15 @@ public class MainActivity extends BaseActivity {
     public String getServerListStr(String id){
         String serverStr = getFromAssets("game/resource/globleconfig/serverList.json");
         if (!serverStr.equals("") ){
-            String jlyqAppid = "";
+            String value = "";
             try {
                 JSONObject obj=new JSONObject(serverStr);
-                jlyqAppid = obj.get(id).toString();
+                value = obj.get(id).toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (!jlyqAppid.equals("")){
-                return jlyqAppid;
+            if (!value.equals("")){
+                return value;
             }
         }
         return "";
@@ -1414,15 +1414,15 @@ public class MainActivity extends BaseActivity {
     private void getServerListSplashId() {
         String serverStr = getFromAssets("game/resource/globleconfig/serverList.json");
         if (!serverStr.equals("") ){
-            String jlyqAppid = "";
+            String splashId = "";
             try {
                 JSONObject obj=new JSONObject(serverStr);
-                jlyqAppid = obj.get("toponOpenScreenAdId").toString();
+                splashId = obj.get("toponOpenScreenAdId").toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (!jlyqAppid.equals("")){
-                setSplashAdID(jlyqAppid);
+            if (!splashId.equals("")){
+                setSplashAdID(splashId);
             }
         }
     }
@@ -1684,8 +1684,8 @@ public class MainActivity extends BaseActivity {
      */
     public void scanFile(Context context, Bitmap bitmap) {
 
-        String str = getFilesDir().getPath()+"/bwdfw.png";
-        File file = new File(str);
+        String filePath = getFilesDir().getPath()+"/bwdfw.png";
+        File file = new File(filePath);
         if(file.exists()){
             file.delete();
         }
@@ -1735,9 +1735,9 @@ public class MainActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int applyInstallBoolean = 0;
-            boolean boolean1 = getPackageManager().canRequestPackageInstalls();
+            boolean canInstall = getPackageManager().canRequestPackageInstalls();
 
-            if (boolean1) {
+            if (canInstall) {
                 applyInstallBoolean = 1;
             }else {
                 if (key.equals("2")) {
