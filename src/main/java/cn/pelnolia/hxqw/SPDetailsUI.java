@@ -136,41 +136,41 @@ public class SPDetailsUI extends FragmentActivity {
         spdui_title_text = findViewById(R.id.spdui_title_text);
         spdui_details_text = findViewById(R.id.spdui_details_text);
 
-        String szText="";
-        String one = "";
-        String two = "";
-        String three = "";
+        String homepage="";
+        String gameName = "";
+        String companyName = "";
+        String email = "";
         if(AFApplication.getInstance().isWTPack_qmyqx()){
-            one = MainActivity.getInstance().getTxtById("wutong_packageName_1");
-            two = MainActivity.getInstance().getTxtById("wutong_companyName_1");
-            three = "contact@studio.example";
-            szText = "http://www.studio.example";
+            gameName = MainActivity.getInstance().getTxtById("wutong_packageName_1");
+            companyName = MainActivity.getInstance().getTxtById("wutong_companyName_1");
+            email = "contact@studio.example";
+            homepage = "http://www.studio.example";
         }
 
-        String doubi_json = "";
+        String detailText = "";
         if(type.equals("1")){
             spdui_title_text.setText(MainActivity.getInstance().getTxtById("tongYong_100058")); //页面标题
-            doubi_json = MainActivity.getInstance().getTxtById("tongYong_100065");  //内容
-            for(int ppp=0;ppp<=98;ppp++){
-                doubi_json = doubi_json.replace("{0}",one);
+            detailText = MainActivity.getInstance().getTxtById("tongYong_100065");  //内容
+            for(int i=0;i<=98;i++){
+                detailText = detailText.replace("{0}",gameName);
             }
-            doubi_json = doubi_json.replace("{youxian}",three);
-            for(int ppp=0;ppp<=2;ppp++){
-                doubi_json = doubi_json.replace("{zhuye}",szText);
+            detailText = detailText.replace("{youxian}",email);
+            for(int i=0;i<=2;i++){
+                detailText = detailText.replace("{zhuye}",homepage);
             }
 
         }else{
             spdui_title_text.setText(MainActivity.getInstance().getTxtById("tongYong_100059")); //页面标题
-            doubi_json = MainActivity.getInstance().getTxtById("tongYong_100063");  //内容
-            for(int ppp=0;ppp<=20;ppp++){
-                doubi_json = doubi_json.replace("{0}",one);
+            detailText = MainActivity.getInstance().getTxtById("tongYong_100063");  //内容
+            for(int i=0;i<=20;i++){
+                detailText = detailText.replace("{0}",gameName);
             }
-            doubi_json = doubi_json.replace("{1}",two);
-            doubi_json = doubi_json.replace("{youxian}",three);
-            doubi_json = doubi_json.replace("{zhuye}",szText);
+            detailText = detailText.replace("{1}",companyName);
+            detailText = detailText.replace("{youxian}",email);
+            detailText = detailText.replace("{zhuye}",homepage);
 
         }
-        spdui_details_text.setText(doubi_json);
+        spdui_details_text.setText(detailText);
         spdui_close_btn = (Button) findViewById(R.id.spdui_close_btn);
     }
 
