@@ -82,12 +82,12 @@ public class ServicePrivacyUI extends FragmentActivity {
     }
 
     /**
-     * Hands tt back to the caller as the "ClickBtn" extra with RESULT_OK, then closes this screen.
-     * The buttons pass "1" to "4".
+     * Hands clickBtn back to the caller as the "ClickBtn" extra with RESULT_OK, then closes this
+     * screen. The buttons pass "1" to "4".
      */
-    public void goToMainActivity(String tt) {
+    public void goToMainActivity(String clickBtn) {
         Intent intent = new Intent();
-        intent.putExtra("ClickBtn", tt);
+        intent.putExtra("ClickBtn", clickBtn);
         setResult(RESULT_OK, intent);
         finish();
     }
