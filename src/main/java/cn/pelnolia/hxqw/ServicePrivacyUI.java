@@ -223,7 +223,6 @@ public class ServicePrivacyUI extends FragmentActivity {
 
     public void closeActivity() {
         // Starts MainActivity without finishing this screen.
-        Intent _intent = new Intent(this, MainActivity.class);
-        startActivity(_intent);
+        startActivity(new Intent(this, MainActivity.class));
     }
 };
