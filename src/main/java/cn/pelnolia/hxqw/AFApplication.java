@@ -139,16 +139,16 @@ public class AFApplication extends MultiDexApplication {
         return false;
     }
 
-    public void sendEvent(String[] json) {
+    public void sendEvent(String[] eventData) {
         // 事件名称
-        String eventName = json[0];
+        String eventName = eventData[0];
         //事件参数键值对
         Map<String, Object> eventValues = new HashMap<String, Object>();
-        for (int i = 1; i < json.length; i+=2) {
-            if (i+1 >= json.length) {
+        for (int i = 1; i < eventData.length; i+=2) {
+            if (i+1 >= eventData.length) {
                 break;
             }
-            eventValues.put(json[i], json[i+1]);
+            eventValues.put(eventData[i], eventData[i+1]);
         }
         //af上报事件
         AppsFlyerLib.getInstance().logEvent(this, eventName, eventValues);
@@ -158,7 +158,7 @@ public class AFApplication extends MultiDexApplication {
             TalkingDataGA.onEvent(eventName, eventValues);
         }
         //um上报事件
-        if (json.length>1) {
+        if (eventData.length>1) {
             MobclickAgent.onEventObject(this, eventName, eventValues);
         }else {
             MobclickAgent.onEvent(this,eventName);
