@@ -72,9 +72,9 @@ public class WuTongSDK {
      /***
       * 调用提现接口
      */
-     public void onWithdraw(String id, float appName, String pkg) {
-          testLog("onWithdraw userId = " + id + "; amount = " + appName + ";orderId = " + pkg );
-          SNADS.onWithdraw(id, appName,  SNEvent.WithdrawChannel.WECHAT, pkg);
+     public void onWithdraw(String id, float amount, String orderId) {
+          testLog("onWithdraw userId = " + id + "; amount = " + amount + ";orderId = " + orderId );
+          SNADS.onWithdraw(id, amount,  SNEvent.WithdrawChannel.WECHAT, orderId);
      }
 
      /**
