@@ -146,7 +146,7 @@ public class wxCollection {
     /*绑定微信用户*/
     public void setWXid(JSONObject wxJSON, Context context) {
         if (wxJSON != null) {
-            String wx_ACCESS_TOKEN = "";
+            String wxUserInfo = "";
             String OpenId = "";
             String NickName = "";
             String Sex = "";
@@ -172,29 +172,29 @@ public class wxCollection {
                 MainActivity.getInstance().loginEvent(1);
 
 
-                wx_ACCESS_TOKEN+=OpenId;
+                wxUserInfo+=OpenId;
                 Mactivity.setNickname(NickName);
                 if (Sex != null && !Sex.equals(""))
                     Mactivity.setSex(Integer.parseInt(Sex));
                 if(!NickName.equals(""))
-                    wx_ACCESS_TOKEN+="|*|" + NickName;
+                    wxUserInfo+="|*|" + NickName;
                 else
-                    wx_ACCESS_TOKEN+="|*|";
+                    wxUserInfo+="|*|";
                 if(!HeadImgUrl.equals(""))
-                    wx_ACCESS_TOKEN+="|*|" + HeadImgUrl;
+                    wxUserInfo+="|*|" + HeadImgUrl;
                 else
-                    wx_ACCESS_TOKEN+="|*|";
+                    wxUserInfo+="|*|";
                 if(!Sex.equals(""))
-                    wx_ACCESS_TOKEN+="|*|" + Sex;
+                    wxUserInfo+="|*|" + Sex;
                 else
-                    wx_ACCESS_TOKEN+="|*|";
+                    wxUserInfo+="|*|";
                 if(!unionid.equals(""))
-                    wx_ACCESS_TOKEN+="|*|" + unionid;
+                    wxUserInfo+="|*|" + unionid;
                 else
-                    wx_ACCESS_TOKEN+="|*|";
+                    wxUserInfo+="|*|";
                 // Only a fully read user info reaches the game; after a JSONException nothing is
                 // sent.
-                MainActivity.nativeAndroid.callExternalInterface("setWXCode", wx_ACCESS_TOKEN);
+                MainActivity.nativeAndroid.callExternalInterface("setWXCode", wxUserInfo);
             } catch (JSONException e) {
                 e.getStackTrace();
                 
