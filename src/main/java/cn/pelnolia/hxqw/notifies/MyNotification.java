@@ -88,8 +88,7 @@ public class MyNotification {
         notifyCount++;
         Log.d("local_push", "[Jni.sendNotify] send notify after " + seconds + " seconds with body: " + ticker);
 
-        int scheduledTime = seconds;
-        Log.d("local_push", "[Jni.sendNotify] local notification seconds after adjust: " + scheduledTime);
+        Log.d("local_push", "[Jni.sendNotify] local notification seconds after adjust: " + seconds);
 
         final LocalNotification notification = new LocalNotification(GameContext.getActivityInstance().getClass().getName());
         notification.code = code;
