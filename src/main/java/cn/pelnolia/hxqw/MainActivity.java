@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity {
         startGame();
         appActivityListener();
 
-        topOnCollection.getGameActivity(this);
+        topOnCollection.setGameActivity(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         androidVersion = String.valueOf(Build.VERSION.SDK_INT);

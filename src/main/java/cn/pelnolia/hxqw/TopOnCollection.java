@@ -1254,7 +1254,7 @@ public class TopOnCollection {
         }
     }
 
-    public void getGameActivity(MainActivity mMainActivity) {
+    public void setGameActivity(MainActivity mMainActivity) {
         newMainActivity = mMainActivity;
     }
 
