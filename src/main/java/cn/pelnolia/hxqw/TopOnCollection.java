@@ -1142,9 +1142,9 @@ public class TopOnCollection {
             });
 
             // Custom Rendering
-            ExpressRender mTestRender = new ExpressRender(newMainActivity);
+            ExpressRender expressRender = new ExpressRender(newMainActivity);
             try {
-                nativeAd.renderAdView(anyThinkNativeAdView, mTestRender);
+                nativeAd.renderAdView(anyThinkNativeAdView, expressRender);
             } catch (Exception e) {
                 Log.e(TAG, "loadExpressView:error=" + e.getMessage());
                 e.printStackTrace();
@@ -1154,7 +1154,7 @@ public class TopOnCollection {
             int padding = dip2px(10);
             int heightPixels = dip2px(expressAdHeight) - padding * 2;
 
-            mNativeAd.prepare(anyThinkNativeAdView, mTestRender.getClickView(), null);
+            mNativeAd.prepare(anyThinkNativeAdView, expressRender.getClickView(), null);
 
             newMainActivity.getmExpressContainer().addView(anyThinkNativeAdView, new FrameLayout.LayoutParams(newMainActivity.getResources().getDisplayMetrics().widthPixels, heightPixels));
 
