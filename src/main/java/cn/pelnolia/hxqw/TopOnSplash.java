@@ -67,11 +67,11 @@ public class TopOnSplash extends FragmentActivity implements ATSplashAdListener 
     }
 
     @Override
-    public void onAdLoaded(boolean b) {
-        Log.i(TAG, "TopOnSplash:onAdLoaded  b = "+b);
+    public void onAdLoaded(boolean isTimeout) {
+        Log.i(TAG, "TopOnSplash:onAdLoaded  b = "+isTimeout);
         // Shows only when the flag is false; a true flag does nothing here. Without the container
         // view the ad is skipped and the app moves on.
-        if(!b ){
+        if(!isTimeout ){
             if(container==null){
                 goToMainActivity();
             }else{
@@ -132,21 +132,21 @@ public class TopOnSplash extends FragmentActivity implements ATSplashAdListener 
         String strEcpm = Double.toString(entity.getEcpm());
         int iPlatform = entity.getNetworkFirmId();
         String strAdUnit = entity.getNetworkPlacementId();
-        String bdfz="";
+        String firmName="";
         // Known firm ids become short tags. Any other id is sent as its decimal text, so 99 gives
         // "99".
         if (iPlatform == 15) {
-            bdfz="csj";
+            firmName="csj";
         }else if (iPlatform == 28) {
-            bdfz="ks";
+            firmName="ks";
         }else if (iPlatform == 8) {
-            bdfz="gdt";
+            firmName="gdt";
         }else{
-            bdfz=Integer.toString(iPlatform);
+            firmName=Integer.toString(iPlatform);
         }
         // The payload is tag;unit;ecpm;type. For example, firm 15, unit "u1", ecpm 12.5 and type
         // "a" give "csj;u1;12.5;a".
-        MainActivity.nativeAndroid.callExternalInterface("splashAdShow", ""+bdfz+";"+strAdUnit+";"+strEcpm+";"+splashType);
+        MainActivity.nativeAndroid.callExternalInterface("splashAdShow", ""+firmName+";"+strAdUnit+";"+strEcpm+";"+splashType);
         //跳转
         goToMainActivity();
     }
