@@ -69,7 +69,7 @@ public class ExpressRender implements ATNativeAdRenderer<CustomNativeAd> {
             if (adMediaView.getParent() != null) {
                 ((ViewGroup) adMediaView.getParent()).removeView(adMediaView);
             }
-            contentImageArea.addView(adMediaView, new FrameLayout.LayoutParams(-1, -2));
+            contentImageArea.addView(adMediaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             return;
         }
 
@@ -90,12 +90,12 @@ public class ExpressRender implements ATNativeAdRenderer<CustomNativeAd> {
             if (adMediaView.getParent() != null) {
                 ((ViewGroup) adMediaView.getParent()).removeView(adMediaView);
             }
-            contentImageArea.addView(adMediaView, new FrameLayout.LayoutParams(-1, -1));
+            contentImageArea.addView(adMediaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             return;
         }
         ATNativeImageView mainImageView = new ATNativeImageView(this.mContext);
         mainImageView.setImage(customNativeAd.getMainImageUrl());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mainImageView.setLayoutParams(layoutParams);
         contentImageArea.addView(mainImageView, layoutParams);
         this.mClickView.add(mainImageView);
