@@ -60,7 +60,7 @@ public class ExpressRender implements ATNativeAdRenderer<CustomNativeAd> {
         contentImageArea.removeAllViews();
         adImageArea.removeAllViews();
         View adMediaView = customNativeAd.getAdMediaView(contentImageArea, contentImageArea.getWidth());
-        Log.i("NativeDemoRender", new StringBuilder().append("Ad Interaction type:").append(customNativeAd.getNativeAdInteractionType() == 1 ? "Application" : "UNKNOW").toString());
+        Log.i("NativeDemoRender", "Ad Interaction type:" + (customNativeAd.getNativeAdInteractionType() == 1 ? "Application" : "UNKNOW"));
         if (customNativeAd.isNativeExpress()) {
             adImageArea.setVisibility(View.GONE);
             if (this.mCloseView != null) {
