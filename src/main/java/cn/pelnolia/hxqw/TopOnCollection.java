@@ -1124,8 +1124,8 @@ public class TopOnCollection {
                 }
 
                 @Override
-                public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i) {
-                    Log.i(TAG, "loadExpressView:onAdVideoProgress=" + i);
+                public void onAdVideoProgress(ATNativeAdView atNativeAdView, int progress) {
+                    Log.i(TAG, "loadExpressView:onAdVideoProgress=" + progress);
                 }
             });
 
